@@ -495,9 +495,24 @@ public class HttpUtils {
         NOTICECOUNT = getNoticeCount();
         MESSAGENOVEL = getMessageNovel();
         STARTOPTIONS = getStartOptions();
+        CHANGEADDR = getChangeAddr();
+        CHANGGROUPNAME = getChangeGroupName();
+        CHANGGROUPINTRO = getChangeGroupIntro();
+        GROUPAVATARINFO = getGroupAvatarInfo();
+        SAVEGROUPAVATAR = saveGroupAvatar();
     }
 
     private static native String getStartOptions();
+
+    private static native String getChangeAddr();
+
+    private static native String getChangeGroupName();
+
+    private static native String getChangeGroupIntro();
+
+    private static native String getGroupAvatarInfo();
+
+    private static native String saveGroupAvatar();
 
     private static native String delNovelReply();
 

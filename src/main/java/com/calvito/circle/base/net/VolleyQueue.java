@@ -3,6 +3,7 @@ package com.calvito.circle.base.net;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public class VolleyQueue {
 	

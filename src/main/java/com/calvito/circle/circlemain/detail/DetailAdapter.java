@@ -29,11 +29,11 @@ import com.calvito.circle.utils.string.StringUtil;
 import com.calvito.circle.utils.universalimageloader.UIUtils;
 import com.calvito.circle.utils.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.calvito.circle.utils.universalimageloader.core.ImageLoader;
-import com.calvito.circle.utils.universalimageloader.core.assist.FailReason;
-import com.calvito.circle.utils.universalimageloader.core.assist.ImageSize;
-import com.calvito.circle.utils.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.calvito.circle.utils.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.calvito.circle.utils.universalimageloader.utils.MemoryCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import de.greenrobot.daoexample.model.Detail;
 import de.greenrobot.daoexample.model.DetailComment;
@@ -606,7 +606,7 @@ public class DetailAdapter extends BaseAdapter {
                     item.setHeight((float) (sRate * 1300));
                     item.setWidth(sWidth);
                     data.setIfSized(item.getIfSized());
-                    data.setHeight(item.getHeight());
+                    data.setHeight((float) item.getHeight());
                     data.setWidth(item.getWidth());
                     data.setIfLarge(item.getIfLarge());
 

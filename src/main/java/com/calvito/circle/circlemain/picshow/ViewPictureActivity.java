@@ -41,9 +41,9 @@ import com.calvito.circle.utils.DownLoadUtils;
 import com.calvito.circle.utils.HttpUtils;
 import com.calvito.circle.utils.file.ByteUtils;
 import com.calvito.circle.utils.universalimageloader.core.ImageLoader;
-import com.calvito.circle.utils.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.calvito.circle.utils.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.calvito.circle.utils.universalimageloader.utils.IoUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import de.greenrobot.daoexample.model.DetailType;
 

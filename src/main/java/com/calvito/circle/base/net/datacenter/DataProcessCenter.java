@@ -50,7 +50,7 @@ public class DataProcessCenter {
 				iDataCallBack.getDataEnd(url);
 			}
 		};
-		Response.ErrorListener onErrorProxy = new OnErrorProxy(onError, onSucc, url,
+		OnErrorProxy onErrorProxy = new OnErrorProxy(onError, onSucc, url,
 				mContext, parms);
 		CommonApiUtils.getRquest(mContext, mQueue, onSucc, onErrorProxy, parms,
 				requestName);

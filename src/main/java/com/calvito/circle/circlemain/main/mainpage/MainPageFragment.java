@@ -52,7 +52,7 @@ import com.calvito.circle.utils.gotoUtil;
 import com.calvito.circle.utils.string.StringUtil;
 import com.calvito.circle.utils.universalimageloader.UIUtils;
 import com.calvito.circle.utils.universalimageloader.core.ImageLoader;
-import com.calvito.circle.utils.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.calvito.circle.utils.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -1,0 +1,52 @@
+package com.calvito.circle;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.calvito.circle.base.userdata.UserDataHelper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import standin.CircleServer;
+
+/**
+ * Base of the app's tests: the stand-in server runs in-process for the whole test JVM (one
+ * Robolectric sandbox, so the native library loads once) and is reset before each test, and
+ * nobody is signed in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected static CircleServer server;
+
+	protected Application app;
+
+	@Before
+	public void startServer() throws Exception {
+		if (server == null) {
+			server = CircleServer.start();
+		}
+		server.store.reset();
+		app = RuntimeEnvironment.getApplication();
+		UserDataHelper.Logout(app);
+	}
+
+	/** Runs the main looper until the condition holds (answers arrive on other threads). */
+	protected static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
