@@ -10,14 +10,8 @@ import static standin.CircleServer.ok;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.Random;
 import java.util.UUID;
-
-import javax.imageio.ImageIO;
 
 class AccountApi {
 
@@ -191,32 +185,10 @@ class AccountApi {
 		return ok(signIn(account));
 	}
 
-	/** Draws a new four-digit code for the captcha id, as seven-segment digits on a PNG. */
+	/** Draws a new four-digit code for the captcha id. */
 	private byte[] captcha(String univer) throws Exception {
 		String code = String.format("%04d", random.nextInt(10000));
 		store.captchas.put(univer, code);
-		System.setProperty("java.awt.headless", "true");
-		BufferedImage image = new BufferedImage(120, 48, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		g.setColor(Color.WHITE);
-		g.fillRect(0, 0, 120, 48);
-		g.setColor(new Color(0x33, 0x33, 0x99));
-		// segments a..g of each digit, as bits
-		int[] segments = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
-		for (int i = 0; i < 4; i++) {
-			int bits = segments[code.charAt(i) - '0'];
-			int x = 10 + i * 27;
-			int[][] rects = {{x + 3, 6, 14, 3}, {x + 17, 9, 3, 14}, {x + 17, 26, 3, 14},
-					{x + 3, 40, 14, 3}, {x, 26, 3, 14}, {x, 9, 3, 14}, {x + 3, 23, 14, 3}};
-			for (int s = 0; s < 7; s++) {
-				if ((bits & (1 << s)) != 0) {
-					g.fillRect(rects[s][0], rects[s][1], rects[s][2], rects[s][3]);
-				}
-			}
-		}
-		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
-		return out.toByteArray();
+		return Pictures.digits(code);
 	}
 }

@@ -38,6 +38,13 @@ public class CircleServer {
 	public CircleServer(Store store) {
 		this.store = store;
 		new AccountApi(this, store);
+		new AppApi(this, store);
+		new AskApi(this, store);
+		new PostApi(this, store);
+		new GroupApi(this, store);
+		new MessageApi(this, store);
+		new MineApi(this, store);
+		new FeedApi(this, store);
 	}
 
 	public void route(String name, Endpoint endpoint) {
@@ -62,7 +69,11 @@ public class CircleServer {
 	}
 
 	public String fileUrl(String key) {
-		return "http://" + System.getProperty("circle.host", "127.0.0.1:8089") + "/files/" + key;
+		return filesBase() + key;
+	}
+
+	static String filesBase() {
+		return "http://" + System.getProperty("circle.host", "127.0.0.1:8089") + "/files/";
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
@@ -72,7 +83,8 @@ public class CircleServer {
 		String type = "application/json; charset=utf-8";
 		try {
 			if (path.startsWith("/files/")) {
-				out = store.files.get(path.substring("/files/".length()));
+				String key = path.substring("/files/".length());
+				out = store.files.containsKey(key) ? store.files.get(key) : Pictures.seedPicture(key);
 				type = "image/jpeg";
 			} else if (path.equals("/upload")) {
 				out = Upload.receive(this, exchange.getRequestHeaders().getFirst("Content-Type"), body)

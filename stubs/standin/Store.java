@@ -38,7 +38,9 @@ public class Store {
 	private static JSONObject seed() {
 		try {
 			InputStream in = Store.class.getResourceAsStream("seed.json");
-			return new JSONObject(new String(CircleServer.readAll(in), StandardCharsets.UTF_8));
+			// seed pictures are named "{files}seed/...": served by this server
+			return new JSONObject(new String(CircleServer.readAll(in), StandardCharsets.UTF_8)
+					.replace("{files}", CircleServer.filesBase()));
 		} catch (Exception e) {
 			throw new IllegalStateException("seed.json", e);
 		}
@@ -93,5 +95,105 @@ public class Store {
 	public JSONObject account(JSONObject params) {
 		String uid = tokens.get(params.optString("token"));
 		return uid == null ? null : find("accounts", "uid", uid);
+	}
+
+	/** The id field that names a post of each type: cos, illustration, daily, group post, chapter. */
+	public static String idField(String type) {
+		switch (type) {
+		case "300":
+			return "cp_id";
+		case "301":
+			return "dp_id";
+		case "302":
+			return "ud_id";
+		case "303":
+			return "post_id";
+		default:
+			return "wp_id";
+		}
+	}
+
+	/** A post's key in likes and comments: its id field and id, e.g. "cp_id:201". */
+	public static String key(JSONObject post) {
+		String field = idField(post.optString("type"));
+		return field + ":" + post.optString(field);
+	}
+
+	/** The post a request names by the id field of its type, or null. */
+	public JSONObject post(String type, JSONObject params) {
+		String field = idField(type);
+		JSONObject post = find("posts", field, params.optString(field));
+		return post != null && post.optString("type").equals(type) ? post : null;
+	}
+
+	/** Everything in a list whose field has the value. */
+	public synchronized JSONArray all(String list, String field, String value) {
+		JSONArray found = new JSONArray();
+		JSONArray items = list(list);
+		for (int i = 0; i < items.length(); i++) {
+			if (items.optJSONObject(i).optString(field).equals(value)) {
+				found.put(items.optJSONObject(i));
+			}
+		}
+		return found;
+	}
+
+	/** Removes the items of a list whose fields have all the values (field, value, field, value...). */
+	public synchronized int remove(String list, String... fieldsAndValues) {
+		JSONArray items = list(list);
+		JSONArray kept = new JSONArray();
+		int removed = 0;
+		for (int i = 0; i < items.length(); i++) {
+			JSONObject item = items.optJSONObject(i);
+			boolean match = true;
+			for (int f = 0; f < fieldsAndValues.length; f += 2) {
+				match &= item.optString(fieldsAndValues[f]).equals(fieldsAndValues[f + 1]);
+			}
+			if (match) {
+				removed++;
+			} else {
+				kept.put(item);
+			}
+		}
+		try {
+			data.put(list, kept);
+		} catch (Exception e) {
+			throw new IllegalArgumentException(list, e);
+		}
+		return removed;
+	}
+
+	/** Whether the user likes the post (by key), and how many do. */
+	public boolean likes(String key, String uid) {
+		return find2("likes", "post", key, "uid", uid) != null;
+	}
+
+	public int likeCount(String key) {
+		return all("likes", "post", key).length();
+	}
+
+	/** The first item whose two fields have the two values, or null. */
+	public synchronized JSONObject find2(String list, String field, String value, String field2, String value2) {
+		JSONArray items = all(list, field, value);
+		for (int i = 0; i < items.length(); i++) {
+			if (items.optJSONObject(i).optString(field2).equals(value2)) {
+				return items.optJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** Records something that happened to a user, for the message screens. */
+	public void notify(String toUid, String fromUid, String type, JSONObject data) {
+		if (toUid.equals(fromUid)) {
+			return;
+		}
+		try {
+			list("notifications").put(new JSONObject().put("id", nextId("notifications", "id")).put("uid", toUid)
+					.put("from", fromUid).put("type", type).put("ctime", String.valueOf(System.currentTimeMillis() / 1000))
+					.put("read", false).put("data", data));
+		} catch (Exception e) {
+			throw new IllegalArgumentException(type, e);
+		}
 	}
 }

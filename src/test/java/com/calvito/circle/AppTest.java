@@ -5,13 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calvito.circle.base.userdata.UserDataHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import java.util.concurrent.Callable;
 
@@ -37,6 +43,19 @@ public abstract class AppTest {
 		server.store.reset();
 		app = RuntimeEnvironment.getApplication();
 		UserDataHelper.Logout(app);
+	}
+
+	/** Lets MyToast forget the texts it showed, so the next test can show them again. */
+	@After
+	public void forgetToasts() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+	}
+
+	/** The text of the latest MyToast. */
+	protected static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null
+				: ((TextView) toast.getView().findViewById(R.id.toast_content_tx)).getText().toString();
 	}
 
 	/** Runs the main looper until the condition holds (answers arrive on other threads). */

@@ -331,6 +331,8 @@ public class HttpUtils {
 
     public static String STARTOPTIONS;
 
+    public static String CHECKUPDATE;
+
     public static HashMap<String, String> getData(List<NameValuePair> names) {
         JSONObject object = new JSONObject();
         for (int i = 0; i < names.size(); i++) {
@@ -500,6 +502,7 @@ public class HttpUtils {
         CHANGGROUPINTRO = getChangeGroupIntro();
         GROUPAVATARINFO = getGroupAvatarInfo();
         SAVEGROUPAVATAR = saveGroupAvatar();
+        CHECKUPDATE = getCheckUpdate();
     }
 
     private static native String getStartOptions();
@@ -513,6 +516,8 @@ public class HttpUtils {
     private static native String getGroupAvatarInfo();
 
     private static native String saveGroupAvatar();
+
+    private static native String getCheckUpdate();
 
     private static native String delNovelReply();
 

@@ -1,0 +1,48 @@
+/*
+ * Stand-in backend's timeline items: how a post, a group or an answered question shows in the
+ * app's lists (the home feed, a tag, hot works, someone's timeline), as the Timeline model reads it.
+ */
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class Timelines {
+
+	/** A post as a timeline item, seen by the viewer (null when signed out). */
+	public static JSONObject post(Store store, JSONObject post, String viewerUid) throws Exception {
+		JSONObject author = store.find("accounts", "uid", post.optString("uid"));
+		String key = Store.key(post);
+		JSONObject detail = new JSONObject(post.toString());
+		JSONArray multi = post.optJSONArray("multi");
+		int pictures = multi == null ? 0 : multi.length();
+		detail.put("pic_num", String.valueOf(pictures))
+				.put("img_src", pictures == 0 ? "" : multi.getJSONObject(0).getString("path"))
+				.put("ding_num", String.valueOf(store.likeCount(key)))
+				.put("have_ding", viewerUid != null && store.likes(key, viewerUid))
+				.put("reply_count", String.valueOf(store.all("comments", "post", key).length()));
+		if (post.has("wns_id")) {
+			JSONObject set = store.find("novel_sets", "wns_id", post.getString("wns_id"));
+			detail.put("post_in_set", true).put("summary", post.optString("intro"))
+					.put("cover", set == null ? "" : set.optString("cover"))
+					.put("set_end", set != null && set.optBoolean("set_end"));
+		}
+		if (post.has("gid")) {
+			JSONObject group = store.find("groups", "gid", post.getString("gid"));
+			detail.put("group", new JSONObject().put("gid", post.getString("gid"))
+					.put("name", group == null ? "" : group.optString("name")));
+		}
+		return item(author, post.optString("type"), post.optString("ctime"), detail)
+				.put("tl_id", post.optString("rp_id", key)).put("wid", post.optString("wid"));
+	}
+
+	/** The envelope every timeline item has: its type, time, author and detail. */
+	public static JSONObject item(JSONObject author, String type, String ctime, JSONObject detail) throws Exception {
+		String uid = author == null ? "" : author.optString("uid");
+		String uname = author == null ? "" : author.optString("uname");
+		String avatar = author == null ? "" : author.optString("avatar");
+		return new JSONObject().put("tl_type", type).put("ctime", ctime).put("uid", uid).put("uname", uname)
+				.put("avatar", avatar).put("ouid", uid).put("ouname", uname).put("oavatar", avatar)
+				.put("detail", detail);
+	}
+}
