@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.calvito.circle.base.userdata.UserDataHelper;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -43,6 +44,14 @@ public abstract class AppTest {
 		server.store.reset();
 		app = RuntimeEnvironment.getApplication();
 		UserDataHelper.Logout(app);
+	}
+
+	/** Signs in as a seed account, as the app keeps a signed-in user. */
+	protected void signIn(String uid) throws Exception {
+		String token = "token-" + uid;
+		server.store.tokens.put(token, uid);
+		UserDataHelper.Login(new JSONObject(server.store.find("accounts", "uid", uid).toString())
+				.put("token", token), app);
 	}
 
 	/** Lets MyToast forget the texts it showed, so the next test can show them again. */
