@@ -10,6 +10,7 @@ import static standin.CircleServer.ok;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
@@ -69,17 +70,17 @@ class AccountApi {
 			if (account == null) {
 				return fail(NEED_LOGIN, "请先登录");
 			}
-			String prefix = null;
-			for (String key : store.files.keySet()) {
-				if (key.startsWith("avatar/" + account.getString("uid") + "/") && key.endsWith("/big.jpg")) {
-					prefix = key;
+			// the upload token whose pictures are all up is used up by recording them
+			for (Map.Entry<String, String> upload : store.uploadTokens.entrySet()) {
+				String big = upload.getValue() + "/big.jpg";
+				if (upload.getValue().startsWith("avatar/" + account.getString("uid") + "/")
+						&& store.files.containsKey(big)) {
+					store.uploadTokens.remove(upload.getKey());
+					account.put("avatar", server.fileUrl(big));
+					return ok("success");
 				}
 			}
-			if (prefix == null) {
-				return fail(REFUSED, "头像还没有上传");
-			}
-			account.put("avatar", server.fileUrl(prefix));
-			return ok("success");
+			return fail(REFUSED, "头像还没有上传");
 		});
 		server.route("getUserInfo", p -> {
 			JSONArray users = new JSONArray();
@@ -164,7 +165,7 @@ class AccountApi {
 	}
 
 	private Object register(JSONObject p) throws Exception {
-		String code = store.captchas.remove(p.optString("univer"));
+		String code = store.captchas.get(p.optString("univer"));
 		if (code == null || !code.equalsIgnoreCase(p.optString("verify"))) {
 			return fail(REFUSED, "验证码错误");
 		}
@@ -182,6 +183,7 @@ class AccountApi {
 			account.put("weibo_uid", p.getString("unid"));
 		}
 		store.list("accounts").put(account);
+		store.captchas.remove(p.optString("univer"));
 		return ok(signIn(account));
 	}
 

@@ -18,9 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import standin.CircleServer;
 
@@ -76,5 +80,12 @@ public abstract class AppTest {
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Writes a small real picture (a PNG) to the file, as a camera or the album would leave one. */
+	protected static File picture(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+		return file;
 	}
 }
