@@ -88,7 +88,7 @@ public class MessageFactory {
 
 	public static int inWhichType(String type) {
 		// Branches that match but assign nothing keep this starting value. So "coser_ding",
-		// "drawer_tuijian" and "coser_reply_ding" all yield MESSAGE_TYPE_COS.
+		// "coser_tuijian" and "coser_reply_ding" all yield MESSAGE_TYPE_COS.
 		int result = MESSAGE_TYPE_COS;
 		if (StringUtil.notNullEqual(type, "coser_atme") || StringUtil.notNullEqual(type, "coser_replyme")) {
 			result = MESSAGE_TYPE_COS;
@@ -114,9 +114,8 @@ public class MessageFactory {
 		} else if (StringUtil.notNullEqual(type, "group_post_ding")) {
 			result = MESSAGE_TYPE_GROUP;
 		} else if (StringUtil.notNullEqual(type, "coser_tuijian")) {
-			// This branch matches "coser_tuijian" and gives MESSAGE_TYPE_ILL, not COS.
-			result = MESSAGE_TYPE_ILL;
 		} else if (StringUtil.notNullEqual(type, "drawer_tuijian")) {
+			result = MESSAGE_TYPE_ILL;
 		} else if (StringUtil.notNullEqual(type, "daily_tuijian")) {
 			result = MESSAGE_TYPE_DAILY;
 		} else if (StringUtil.notNullEqual(type, "group_post_tuijian")) {

@@ -46,9 +46,10 @@ public class OnFirstStepSucc implements Response.Listener<String> {
 		try {
 
 			JSONObject jsObject = new JSONObject(response);
-			// A status other than 1 ends here silently, and onSuccess is never called.
+			// A status other than 1 goes on to onSuccess as it came, so the caller sees its code.
 			if (jsObject.getInt("status") != 1) {
 				// 请求失败
+				onSuccess.onResponse(response);
 				return;
 			}
 			JSONArray array = jsObject.getJSONArray("data");
