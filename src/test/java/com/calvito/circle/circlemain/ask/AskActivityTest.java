@@ -20,16 +20,21 @@ import com.calvito.circle.circlemain.login.LoginActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AskActivityTest extends AppTest {
 
 	/** Someone's Q&A page, once its header has come. */
-	public static AskActivity page(String ouid, String name) throws Exception {
+	public static ActivityController<AskActivity> open(String ouid, String name) throws Exception {
 		Intent intent = new Intent().putExtra("valueone", ouid).putExtra("valuetwo", name);
-		AskActivity screen = Robolectric.buildActivity(AskActivity.class, intent).setup().get();
-		await(() -> text(screen, R.id.ask_header_anwser_tv).length() > 0);
-		return screen;
+		ActivityController<AskActivity> controller = Robolectric.buildActivity(AskActivity.class, intent).setup();
+		await(() -> text(controller.get(), R.id.ask_header_anwser_tv).length() > 0);
+		return controller;
+	}
+
+	public static AskActivity page(String ouid, String name) throws Exception {
+		return open(ouid, name).get();
 	}
 
 	public static String text(View screen, int id) {

@@ -74,6 +74,7 @@ public class QuestionActivity extends BaseActivity {
                     alist.clear();
                     if (mAdapter == null) {
                         mAdapter = new QuestionListviewAdapter(QuestionActivity.this, alist);
+                        mContentLv.setAdapter(mAdapter);
                     } else {
                         mAdapter.notifyDataSetChanged();
                     }
