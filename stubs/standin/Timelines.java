@@ -36,12 +36,23 @@ public class Timelines {
 				.put("tl_id", post.optString("rp_id", key)).put("wid", post.optString("wid"));
 	}
 
+	/** How the app tells the kinds apart (TimelineFactory.whichType): type, otype_data, otype. */
+	private static final String[][] KINDS = {{"300", "post", "coser"}, {"301", "post", "drawer"},
+			{"302", "daily", "user"}, {"303", "post", "group"}, {"305", "ask", "user"}, {"306", "post", "writer"},
+			{"310", "group", "group"}};
+
 	/** The envelope every timeline item has: its type, time, author and detail. */
 	public static JSONObject item(JSONObject author, String type, String ctime, JSONObject detail) throws Exception {
 		String uid = author == null ? "" : author.optString("uid");
 		String uname = author == null ? "" : author.optString("uname");
 		String avatar = author == null ? "" : author.optString("avatar");
-		return new JSONObject().put("tl_type", type).put("ctime", ctime).put("uid", uid).put("uname", uname)
+		JSONObject item = new JSONObject();
+		for (String[] kind : KINDS) {
+			if (kind[0].equals(type)) {
+				item.put("otype_data", kind[1]).put("otype", kind[2]);
+			}
+		}
+		return item.put("ctime", ctime).put("uid", uid).put("uname", uname)
 				.put("avatar", avatar).put("ouid", uid).put("ouname", uname).put("oavatar", avatar)
 				.put("detail", detail);
 	}
