@@ -148,12 +148,9 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
 					List<Timeline> templist = gson.fromJson(data,
 							new TypeToken<List<Timeline>>() {
 							}.getType());
-					// Items are rendered before popCircleIllegalItem runs on the same list, so the
-					// filter only affects what the adapter shows if the adapter holds the same
-					// Timeline objects and rechecks them; since has already advanced past this
-					// page either way.
-					renderTimeline(templist);
+					// Items that are not circle content are removed before they are rendered.
 					TimelineFactory.popCircleIllegalItem(templist);
+					renderTimeline(templist);
 					mProgressbarHelper.onSuccess();
 				} else if (url.equals(HttpUtils.CIRCLEGROUP)) {
 					List<GroupWork> tempList = gson.fromJson(data,
@@ -229,7 +226,7 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
 						mProgressbarHelper.onSuccess();
 					}
 					// end_flag stops the last-item listener from requesting more pages until a
-					// pull to refresh clears it.
+					// pull to refresh, a filter change or a sign-in clears it.
 					end_flag = true;
 				} else if (url.equals(HttpUtils.CIRCLEGROUP)) {
 					llNewGroup.setVisibility(View.GONE);
@@ -276,12 +273,13 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
 	}
 
 	/**
-	 * The action listened for is the logout broadcast; on receipt every section is reloaded from
-	 * the first page so content tied to the old token is replaced.
+	 * The actions listened for are the login and logout broadcasts; on receipt every section is
+	 * reloaded from the first page so content tied to the old token is replaced.
 	 */
 	private void register() {
 		messageLoginSucc = new MessageLoginSucc();
 		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("com.circle.loginsucc");
 		intentFilter.addAction("com.circle.logoutsucc");
 		getActivity().registerReceiver(messageLoginSucc, intentFilter);
 	}
@@ -895,6 +893,7 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
 	private void changeTxt() {
 		innerLoading.setVisibility(View.VISIBLE);
 		since = "0";
+		end_flag = false;
 		if (StringUtil.notNullEqual(mGroundType, TYPE_ALL)) {
 			mTypeTv.setText(getString(R.string.all));
 			mTypeTvTop.setText(getString(R.string.all));
@@ -947,13 +946,14 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
 
 	/**
 	 * Like a pull to refresh, except that loading is forced to true without checking whether a
-	 * load is already running, and end_flag is left as it is.
+	 * load is already running.
 	 */
 	private class MessageLoginSucc extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			loading = true;
 			since = "0";
+			end_flag = false;
 			initData();
 			initBanners();
 			getNewGroupData();
