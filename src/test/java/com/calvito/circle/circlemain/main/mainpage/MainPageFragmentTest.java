@@ -10,16 +10,28 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.calvito.circle.AppTest;
 import com.calvito.circle.R;
 import com.calvito.circle.base.view.pulltorefresh.PullToRefreshListView;
+import com.calvito.circle.base.constans.MyConstants;
+import com.calvito.circle.base.timelinedatacenter.FlagUtils;
+import com.calvito.circle.circlemain.detail.DetailActivity;
+import com.calvito.circle.circlemain.login.LoginActivity;
 import com.calvito.circle.circlemain.main.MainActivity;
+import com.calvito.circle.circlemain.main.mainpage.cp.MainCpActivity;
+import com.calvito.circle.circlemain.main.mainpage.hot.CircleHotActivity;
+import com.calvito.circle.circlemain.main.mainpage.read.NovelFollowActivity;
+import com.calvito.circle.circlemain.main.mine.OtherInfoActivity;
+import com.calvito.circle.circlemain.tag.TagActivity;
+import com.calvito.circle.circlemain.teamdetail.TeamDetailActivity;
 
 import de.greenrobot.daoexample.model.Timeline;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -78,5 +90,63 @@ public class MainPageFragmentTest extends AppTest {
 		await(() -> rows() == 6);
 		refresh.setRefreshing();
 		await(() -> rows() == 3);
+	}
+
+	private Intent next(Class<?> screen) {
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	@Test
+	public void bannersGroupsRowsAndEntriesOpenWhatTheyName() throws Exception {
+		open();
+		ViewPager banners = (ViewPager) main.findViewById(R.id.pager_banner);
+		await(() -> banners.getAdapter() != null);
+		((View) banners.getAdapter().instantiateItem(banners, 0)).performClick();
+		assertEquals("唐毒", next(TagActivity.class).getStringExtra("valueone"));
+		LinearLayout groups = (LinearLayout) main.findViewById(R.id.ll_newgroup);
+		await(() -> groups.getChildCount() == 2);
+		groups.getChildAt(0).performClick();
+		assertEquals("11", next(TeamDetailActivity.class).getStringExtra("valueone"));
+		View cos = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+		cos.findViewById(R.id.ground_content_img).performClick();
+		assertEquals("201", next(DetailActivity.class).getStringExtra(MyConstants.CPIDVALUE));
+		cos.findViewById(R.id.ground_name_tv).performClick();
+		assertEquals("3", next(OtherInfoActivity.class).getStringExtra("valueone"));
+		((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(2, null, list)
+				.findViewById(R.id.daily_intro_tv).performClick();
+		assertEquals("401", next(DetailActivity.class).getStringExtra(MyConstants.UDIDVALUE));
+		main.findViewById(R.id.rl_hot).performClick();
+		assertEquals("3789", next(CircleHotActivity.class).getStringExtra("valueone"));
+		main.findViewById(R.id.rl_article).performClick();
+		next(NovelFollowActivity.class);
+		main.findViewById(R.id.rl_cp).performClick();
+		next(MainCpActivity.class);
+		main.findViewById(R.id.ll_moregroup).performClick();
+		await(() -> main.getSupportFragmentManager().findFragmentByTag("group") != null);
+	}
+
+	@Test
+	public void theCpEntryFollowsTheCirclesOptions() throws Exception {
+		server.store.find("circles", "id", "3789").put("cptags", false);
+		open();
+		await(() -> main.findViewById(R.id.rl_cp).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void reloadsWithLikesAndBadgesAfterSignInAndAsksToSignInToLike() throws Exception {
+		open();
+		assertFalse(row(0).getDetail().isHave_ding());
+		((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list)
+				.findViewById(R.id.ground_like_rly).performClick();
+		next(LoginActivity.class);
+		server.store.notify("2", "1", "coser_ding", new JSONObject().put("cp_id", "201"));
+		signIn("2");
+		app.sendBroadcast(new Intent("com.circle.loginsucc"));
+		await(() -> row(0).getDetail().isHave_ding());
+		ImageView messages = (ImageView) main.findViewById(R.id.main_bottom_message_tv);
+		await(() -> shadowOf(messages.getDrawable()).getCreatedFromResId() == R.mipmap.main_new_message_black);
+		FlagUtils.ifRemindUpdate = false;
 	}
 }
