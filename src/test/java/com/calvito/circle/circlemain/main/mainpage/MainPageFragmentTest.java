@@ -2,19 +2,17 @@ package com.calvito.circle.circlemain.main.mainpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AbsListView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.calvito.circle.AppTest;
+import com.calvito.circle.Lists;
 import com.calvito.circle.R;
 import com.calvito.circle.base.view.pulltorefresh.PullToRefreshListView;
 import com.calvito.circle.base.constans.MyConstants;
@@ -49,19 +47,19 @@ public class MainPageFragmentTest extends AppTest {
 	}
 
 	private int rows() {
-		return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+		return Lists.count(refresh);
 	}
 
 	private Timeline row(int i) {
-		return (Timeline) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(i);
+		return (Timeline) Lists.rows(refresh).getItem(i);
 	}
 
-	/** Scrolls to the last row (before the loading footer) and stops there. */
+	private View rowView(int i) {
+		return Lists.rows(refresh).getView(i, null, list);
+	}
+
 	private void more() throws Exception {
-		int last = list.getCount() - 1 - list.getFooterViewsCount();
-		list.setSelection(last);
-		await(() -> list.getLastVisiblePosition() >= last);
-		refresh.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Lists.more(refresh);
 	}
 
 	private void filter(int kind) {
@@ -109,13 +107,12 @@ public class MainPageFragmentTest extends AppTest {
 		await(() -> groups.getChildCount() == 2);
 		groups.getChildAt(0).performClick();
 		assertEquals("11", next(TeamDetailActivity.class).getStringExtra("valueone"));
-		View cos = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+		View cos = rowView(0);
 		cos.findViewById(R.id.ground_content_img).performClick();
 		assertEquals("201", next(DetailActivity.class).getStringExtra(MyConstants.CPIDVALUE));
 		cos.findViewById(R.id.ground_name_tv).performClick();
 		assertEquals("3", next(OtherInfoActivity.class).getStringExtra("valueone"));
-		((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(2, null, list)
-				.findViewById(R.id.daily_intro_tv).performClick();
+		rowView(2).findViewById(R.id.daily_intro_tv).performClick();
 		assertEquals("401", next(DetailActivity.class).getStringExtra(MyConstants.UDIDVALUE));
 		main.findViewById(R.id.rl_hot).performClick();
 		assertEquals("3789", next(CircleHotActivity.class).getStringExtra("valueone"));
@@ -138,8 +135,7 @@ public class MainPageFragmentTest extends AppTest {
 	public void reloadsWithLikesAndBadgesAfterSignInAndAsksToSignInToLike() throws Exception {
 		open();
 		assertFalse(row(0).getDetail().isHave_ding());
-		((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list)
-				.findViewById(R.id.ground_like_rly).performClick();
+		rowView(0).findViewById(R.id.ground_like_rly).performClick();
 		next(LoginActivity.class);
 		server.store.notify("2", "1", "coser_ding", new JSONObject().put("cp_id", "201"));
 		signIn("2");
