@@ -32,27 +32,8 @@ public class Timelines {
 			detail.put("group", new JSONObject().put("gid", post.getString("gid"))
 					.put("name", group == null ? "" : group.optString("name")));
 		}
-		// otype and otype_data name the kind of post, as the app's TimelineFactory.whichType reads them
-		String[] kind = kind(post.optString("type"));
 		return item(author, post.optString("type"), post.optString("ctime"), detail)
-				.put("tl_id", post.optString("rp_id", key)).put("wid", post.optString("wid"))
-				.put("otype", kind[0]).put("otype_data", kind[1]);
-	}
-
-	/** The otype and otype_data of a post type: cos, illustration, daily, group post, chapter. */
-	static String[] kind(String type) {
-		switch (type) {
-		case "300":
-			return new String[] {"coser", "post"};
-		case "301":
-			return new String[] {"drawer", "post"};
-		case "302":
-			return new String[] {"user", "daily"};
-		case "303":
-			return new String[] {"group", "post"};
-		default:
-			return new String[] {"writer", "post"};
-		}
+				.put("tl_id", post.optString("rp_id", key)).put("wid", post.optString("wid"));
 	}
 
 	/** How the app tells the kinds apart (TimelineFactory.whichType): type, otype_data, otype. */

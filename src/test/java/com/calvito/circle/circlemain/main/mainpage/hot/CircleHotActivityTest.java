@@ -28,9 +28,10 @@ public class CircleHotActivityTest extends AppTest {
 		server.store.list("likes").put(new JSONObject().put("post", "wp_id:602").put("uid", "1"));
 		CircleHotActivity hot = open("3789");
 		PullToRefreshListView list = (PullToRefreshListView) hot.findViewById(R.id.topic_refresh_lv);
-		await(() -> Lists.count(list) == 2);
+		await(() -> Lists.count(list) == 3);
 		assertEquals("201", ((Timeline) Lists.rows(list).getItem(0)).getDetail().getCp_id());
 		assertEquals("602", ((Timeline) Lists.rows(list).getItem(1)).getDetail().getWp_id());
+		assertEquals("601", ((Timeline) Lists.rows(list).getItem(2)).getDetail().getWp_id());
 		Lists.more(list);
 		await(() -> hot.getString(R.string.has_reach_bottom).equals(toast()));
 	}
