@@ -71,12 +71,12 @@ public abstract class AppTest {
 				: ((TextView) toast.getView().findViewById(R.id.toast_content_tx)).getText().toString();
 	}
 
-	/** Runs the main looper until the condition holds (answers arrive on other threads). */
+	/** Runs the main looper, a frame at a time, until the condition holds (answers arrive on other threads). */
 	protected static void await(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
