@@ -1,0 +1,97 @@
+package com.calvito.circle.circlemain.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvito.circle.AppTest;
+import com.calvito.circle.R;
+import com.calvito.circle.base.constans.MyConstants;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class DetailActivityTest extends AppTest {
+
+	/** The detail screen of a post of the type, named by extras (key, value, ...). */
+	static DetailActivity open(int type, String... extras) {
+		Intent intent = new Intent().putExtra(MyConstants.TIMELINETYPE, type);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+	}
+
+	static boolean loaded(DetailActivity screen) {
+		return screen.findViewById(R.id.progressbar_loading_layout).getVisibility() == View.GONE;
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static int children(Activity screen, int id) {
+		return ((ViewGroup) screen.findViewById(id)).getChildCount();
+	}
+
+	static boolean shown(Activity screen, int id) {
+		return screen.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	@Test
+	public void opensACosPostWithItsAuthorRolesTagsPicturesAndFirstComments() throws Exception {
+		DetailActivity screen = open(300, MyConstants.RPIDVALUE, "101", MyConstants.CPIDVALUE, "201");
+		await(() -> loaded(screen));
+		assertEquals("阿木", text(screen, R.id.detail_name_tv));
+		assertEquals("第一次出唐门，请多指教", text(screen, R.id.detail_intro_tv));
+		assertEquals(1, children(screen, R.id.ll_charatcter_names));
+		assertEquals(1, children(screen, R.id.fv_tag));
+		assertEquals("1", text(screen, R.id.tv_likenum));
+		assertEquals("2", text(screen, R.id.tv_comment));
+		// 2 headers, 2 pictures, a line, 2 comments and the all-comments row
+		assertEquals(8, ((ListView) screen.findViewById(R.id.detail_lv)).getAdapter().getCount());
+	}
+
+	@Test
+	public void opensIllustrationDailyAndGroupPosts() throws Exception {
+		DetailActivity illust = open(301, MyConstants.RPIDVALUE, "102", MyConstants.DPIDVALUE, "301");
+		await(() -> loaded(illust));
+		assertEquals(2, children(illust, R.id.fv_tag));
+		assertEquals(1, children(illust, R.id.fv_character));
+		DetailActivity daily = open(302, MyConstants.UDIDVALUE, "401");
+		await(() -> loaded(daily));
+		assertEquals("小七", text(daily, R.id.detail_name_tv));
+		assertEquals("今天的日常：下副本", text(daily, R.id.detail_intro_tv));
+		DetailActivity group = open(303, MyConstants.GIDVALUE, "11", MyConstants.POSTIDVALUE, "501");
+		await(() -> loaded(group));
+		assertEquals("大家都用什么笔刷？", text(group, R.id.detail_intro_tv));
+		assertTrue(text(group, R.id.detail_title_tv).endsWith(server.store.find("groups", "gid", "11").getString("name")));
+	}
+
+	@Test
+	public void fansOnlyLockedAndMissingPostsShowTheirOwnViews() throws Exception {
+		DetailActivity fansOnly = open(300, MyConstants.RPIDVALUE, "105", MyConstants.CPIDVALUE, "202");
+		await(() -> shown(fansOnly, R.id.ll_needfans));
+		assertEquals("阿木", text(fansOnly, R.id.detail_name_tv));
+		DetailActivity locked = open(301, MyConstants.RPIDVALUE, "106", MyConstants.DPIDVALUE, "302");
+		await(() -> shown(locked, R.id.ll_detail_locked));
+		assertEquals("作品已被锁定", toast());
+		DetailActivity missing = open(302, MyConstants.UDIDVALUE, "999");
+		await(() -> shown(missing, R.id.progressbar_failed_layout));
+		assertEquals(missing.getString(R.string.content_not_exist), text(missing, R.id.progressbar_failed_tv));
+	}
+
+	@Test
+	public void aFanSeesAFansOnlyPost() throws Exception {
+		signIn("1");
+		DetailActivity screen = open(300, MyConstants.RPIDVALUE, "105", MyConstants.CPIDVALUE, "202");
+		await(() -> loaded(screen));
+		assertEquals("只给粉丝看", text(screen, R.id.detail_intro_tv));
+	}
+}
