@@ -94,4 +94,22 @@ public class DetailActivityTest extends AppTest {
 		await(() -> loaded(screen));
 		assertEquals("只给粉丝看", text(screen, R.id.detail_intro_tv));
 	}
+
+	@Test
+	public void likesAndUnlikesPosts() throws Exception {
+		signIn("1");
+		DetailActivity cos = open(300, MyConstants.RPIDVALUE, "101", MyConstants.CPIDVALUE, "201");
+		await(() -> loaded(cos));
+		cos.findViewById(R.id.iv_like).performClick();
+		await(() -> "2".equals(text(cos, R.id.tv_likenum)));
+		assertTrue(server.store.likes("cp_id:201", "1"));
+		assertEquals("coser_ding", server.store.find("notifications", "uid", "3").getString("type"));
+		DetailActivity daily = open(302, MyConstants.UDIDVALUE, "401");
+		await(() -> loaded(daily));
+		daily.findViewById(R.id.iv_like).performClick();
+		await(() -> shown(daily, R.id.tv_likenum));
+		daily.findViewById(R.id.iv_like).performClick();
+		await(() -> !shown(daily, R.id.tv_likenum));
+		assertEquals(0, server.store.likeCount("ud_id:401"));
+	}
 }

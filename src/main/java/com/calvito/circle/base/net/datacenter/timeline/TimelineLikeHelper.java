@@ -101,8 +101,7 @@ public class TimelineLikeHelper {
         String methods = "";
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        // Mirrors doLikeAll with the undo endpoints; the id fields per type match doLikeAll except
-        // for daily.
+        // Mirrors doLikeAll with the undo endpoints and the same id fields per type.
         switch (mDetailType.getTimelineType()) {
             case TimelineFactory.TIMELINE_TYPE_COSER:
                 url = HttpUtils.UNDOCOSERZAN;
@@ -120,8 +119,7 @@ public class TimelineLikeHelper {
             case TimelineFactory.TIMELINE_TYPE_DAILY:
                 url = HttpUtils.UNDODAILYZAN;
                 methods = "UNDODAILYZAN";
-                // Daily sends getCp_id() as ud_id here, whereas doLikeAll uses getUd_id().
-                params.add(new BasicNameValuePair("ud_id", mDetailType.getCp_id()));
+                params.add(new BasicNameValuePair("ud_id", mDetailType.getUd_id()));
 
                 break;
             case TimelineFactory.TIMELINE_TYPE_GROUP:
