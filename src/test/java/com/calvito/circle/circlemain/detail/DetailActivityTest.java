@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 public class DetailActivityTest extends AppTest {
 
 	/** The detail screen of a post of the type, named by extras (key, value, ...). */
-	static DetailActivity open(int type, String... extras) {
+	public static DetailActivity open(int type, String... extras) {
 		Intent intent = new Intent().putExtra(MyConstants.TIMELINETYPE, type);
 		for (int i = 0; i < extras.length; i += 2) {
 			intent.putExtra(extras[i], extras[i + 1]);
@@ -28,19 +28,19 @@ public class DetailActivityTest extends AppTest {
 		return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
 	}
 
-	static boolean loaded(DetailActivity screen) {
+	public static boolean loaded(DetailActivity screen) {
 		return screen.findViewById(R.id.progressbar_loading_layout).getVisibility() == View.GONE;
 	}
 
-	static String text(Activity screen, int id) {
+	public static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	static int children(Activity screen, int id) {
+	public static int children(Activity screen, int id) {
 		return ((ViewGroup) screen.findViewById(id)).getChildCount();
 	}
 
-	static boolean shown(Activity screen, int id) {
+	public static boolean shown(Activity screen, int id) {
 		return screen.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
