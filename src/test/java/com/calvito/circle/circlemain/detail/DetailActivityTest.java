@@ -28,7 +28,7 @@ public class DetailActivityTest extends AppTest {
 		return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
 	}
 
-	public static boolean loaded(DetailActivity screen) {
+	public static boolean loaded(Activity screen) {
 		return screen.findViewById(R.id.progressbar_loading_layout).getVisibility() == View.GONE;
 	}
 
