@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class DetailCommentActivityTest extends AppTest {
 
 	/** Starts the screen that the activity started last. */
-	static <T extends Activity> T follow(Activity from, Class<T> type) {
+	public static <T extends Activity> T follow(Activity from, Class<T> type) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(type, next).setup().get();
