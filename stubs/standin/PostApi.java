@@ -126,6 +126,8 @@ class PostApi {
 			return fail(4010, new JSONObject().put("profile", profile).put("ctime", post.optString("ctime")));
 		}
 		JSONObject detail = Timelines.post(store, post, viewer).getJSONObject("detail").put("profile", profile);
+		// the picture that sharing shows
+		detail.put("shareImage", detail.getString("img_src"));
 		if (!detail.has("properties")) {
 			detail.put("properties", new JSONObject().put("character", new JSONArray()));
 		}

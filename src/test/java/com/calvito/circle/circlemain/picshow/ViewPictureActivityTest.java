@@ -2,8 +2,11 @@ package com.calvito.circle.circlemain.picshow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.calvito.circle.AppTest;
@@ -17,6 +20,9 @@ import com.calvito.circle.utils.DownLoadUtils;
 import de.greenrobot.daoexample.model.DetailImageData;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
 
 public class ViewPictureActivityTest extends AppTest {
 
@@ -34,5 +40,15 @@ public class ViewPictureActivityTest extends AppTest {
 		screen.findViewById(R.id.tv_save).performClick();
 		await(() -> screen.getString(R.string.pic_saved).equals(toast()));
 		assertTrue(DownLoadUtils.getFile(picture).length() > 0);
+	}
+
+	@Test
+	public void picShowShowsALocalPicture() throws Exception {
+		File file = new File(app.getCacheDir(), "local.png");
+		Intent intent = new Intent().putExtra("valueone", file.getAbsolutePath());
+		PicShowActivity screen = Robolectric.buildActivity(PicShowActivity.class, intent).setup().get();
+		WebView page = screen.findViewById(R.id.picshow_content_wv);
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(file.getName()));
+		assertEquals(View.VISIBLE, page.getVisibility());
 	}
 }
