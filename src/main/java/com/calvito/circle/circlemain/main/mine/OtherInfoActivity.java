@@ -370,7 +370,7 @@ public class OtherInfoActivity extends BaseActivity implements View.OnClickListe
         loading = true;
 
         List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
-        paramsList.add(new BasicNameValuePair("token", uid));
+        paramsList.add(new BasicNameValuePair("token", UserDataHelper.getInstance().getToken()));
         paramsList.add(new BasicNameValuePair("uid", uid));
         paramsList.add(new BasicNameValuePair("type", "user"));
         if (!TextUtils.isEmpty(filter)) {
