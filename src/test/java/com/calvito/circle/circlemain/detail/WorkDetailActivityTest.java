@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.calvito.circle.AppTest;
 import com.calvito.circle.R;
 import com.calvito.circle.base.constans.MyConstants;
+import com.calvito.circle.circlemain.detail.detailcomment.DetailCommentActivity;
+import com.calvito.circle.circlemain.detail.detailcomment.DetailCommentActivityTest;
+import com.calvito.circle.circlemain.detail.detailcomment.EditActivity;
 import com.calvito.circle.utils.SPHelper;
 
 import org.junit.Test;
@@ -62,5 +66,20 @@ public class WorkDetailActivityTest extends AppTest {
 		await(() -> DetailActivityTest.shown(screen, R.id.progressbar_failed_layout));
 		assertEquals(screen.getString(R.string.content_not_exist), DetailActivityTest.text(screen, R.id.progressbar_failed_tv));
 		assertEquals("0#0", SPHelper.getString(app, "bookmark", "701", ""));
+	}
+
+	@Test
+	public void theSofaOpensTheEditorForTheFirstComment() throws Exception {
+		signIn("1");
+		WorkDetailActivity screen = open("103", "601");
+		await(() -> DetailActivityTest.loaded(screen));
+		screen.findViewById(R.id.iv_sofa).performClick();
+		DetailCommentActivity comments = DetailCommentActivityTest.follow(screen, DetailCommentActivity.class);
+		EditActivity edit = DetailCommentActivityTest.follow(comments, EditActivity.class);
+		((EditText) edit.findViewById(R.id.et_comment)).setText("沙发");
+		edit.findViewById(R.id.tv_finish).performClick();
+		await(edit::isFinishing);
+		assertEquals("wp_id:601", server.store.find("comments", "content", "沙发").getString("post"));
+		assertTrue(server.store.find2("notifications", "uid", "2", "type", "writer_replyme") != null);
 	}
 }

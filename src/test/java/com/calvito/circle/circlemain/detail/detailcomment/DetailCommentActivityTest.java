@@ -81,4 +81,14 @@ public class DetailCommentActivityTest extends AppTest {
 		tap(screen, 1, R.id.mydialog_delete_btn);
 		await(() -> server.store.find("comments", "id", "801") == null);
 	}
+
+	@Test
+	public void refusesAnEmptyComment() throws Exception {
+		signIn("1");
+		Intent intent = new Intent().putExtra(MyConstants.TIMELINETYPE, 302).putExtra(MyConstants.UDIDVALUE, "401");
+		EditActivity edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+		edit.findViewById(R.id.tv_finish).performClick();
+		assertEquals(edit.getString(R.string.noemptycotent), toast());
+		assertEquals(false, edit.isFinishing());
+	}
 }
