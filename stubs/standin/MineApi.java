@@ -1,6 +1,5 @@
 /*
- * Stand-in backend, my profile tab (my likes, the novel series I follow) and someone's timeline
- * (their own posts, newest first, paged by the last item's tl_id).
+ * Stand-in backend, my profile tab (my likes, the novel series I follow; my timeline is PostApi's).
  */
 package standin;
 
@@ -16,8 +15,6 @@ import java.util.List;
 
 class MineApi {
 
-	/** Items in one page of someone's timeline. */
-	static final int TIMELINE_PAGE = 3;
 	/** Series in one page of the followed list. */
 	static final int SERIES_PAGE = 10;
 
@@ -25,8 +22,6 @@ class MineApi {
 
 	MineApi(final CircleServer server, final Store store) {
 		this.store = store;
-		server.route("getDownPull", p -> timeline(p, null));
-		server.route("getUpPull", p -> timeline(p, p.optString("since")));
 		server.route("getZanInfo", p -> {
 			JSONObject account = store.account(p);
 			return account == null ? fail(NEED_LOGIN, "请先登录") : ok(liked(account.getString("uid"), p));
@@ -47,30 +42,6 @@ class MineApi {
 			}
 			return ok(page);
 		});
-	}
-
-	/** A page of the user's posts, newest first, after the item whose tl_id is since (null: from the top). */
-	private Object timeline(JSONObject p, String since) throws Exception {
-		JSONObject viewer = store.account(p);
-		List<JSONObject> posts = sorted(store.all("posts", "uid", p.optString("uid")), false);
-		int from = 0;
-		if (since != null) {
-			from = posts.size();
-			for (int i = 0; i < posts.size(); i++) {
-				if (tlId(posts.get(i)).equals(since)) {
-					from = i + 1;
-				}
-			}
-		}
-		JSONArray page = new JSONArray();
-		for (int i = from; i < posts.size() && i < from + TIMELINE_PAGE; i++) {
-			page.put(Timelines.post(store, posts.get(i), viewer == null ? null : viewer.getString("uid")));
-		}
-		return ok(page);
-	}
-
-	private static String tlId(JSONObject post) {
-		return post.optString("rp_id", Store.key(post));
 	}
 
 	/** The posts of one kind ("sub") that the user liked, latest like first, page p of limit. */

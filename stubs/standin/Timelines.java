@@ -33,25 +33,7 @@ public class Timelines {
 					.put("name", group == null ? "" : group.optString("name")));
 		}
 		return item(author, post.optString("type"), post.optString("ctime"), detail)
-				.put("tl_id", post.optString("rp_id", key)).put("wid", post.optString("wid"))
-				.put("otype_data", post.optString("type").equals("302") ? "daily" : "post")
-				.put("otype", kind(post.optString("type")));
-	}
-
-	/** The "otype" by which the adapters tell a post's kind (TimelineFactory.whichType). */
-	private static String kind(String type) {
-		switch (type) {
-		case "300":
-			return "coser";
-		case "301":
-			return "drawer";
-		case "302":
-			return "user";
-		case "303":
-			return "group";
-		default:
-			return "writer";
-		}
+				.put("tl_id", post.optString("rp_id", key)).put("wid", post.optString("wid"));
 	}
 
 	/** How the app tells the kinds apart (TimelineFactory.whichType): type, otype_data, otype. */

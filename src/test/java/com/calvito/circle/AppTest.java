@@ -71,6 +71,12 @@ public abstract class AppTest {
 				: ((TextView) toast.getView().findViewById(R.id.toast_content_tx)).getText().toString();
 	}
 
+	/** Lets the answers still in flight land (for screens that load on create and again on resume). */
+	protected static void settle() throws Exception {
+		long end = System.currentTimeMillis() + 300;
+		await(() -> System.currentTimeMillis() > end);
+	}
+
 	/** Runs the main looper, a frame at a time, until the condition holds (answers arrive on other threads). */
 	protected static void await(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;

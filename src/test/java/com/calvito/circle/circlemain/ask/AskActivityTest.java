@@ -33,17 +33,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.Callable;
+
 /** Someone's Q&A page and what starts from it: asking, pending questions, answering, deleting, liking. */
 public class AskActivityTest extends AppTest {
 
 	private static final int LIST = R.id.ask_refresh_lv;
 	private static final int PENDING = R.id.question_refresh_lv;
 
-	/** Someone's Q&A page, once its header has come. */
+	/** Someone's Q&A page, once its loads (on create, then on resume) have come. */
 	private static ActivityController<AskActivity> open(String ouid, String name) throws Exception {
 		Intent intent = new Intent().putExtra("valueone", ouid).putExtra("valuetwo", name);
 		ActivityController<AskActivity> controller = Robolectric.buildActivity(AskActivity.class, intent).setup();
 		await(() -> text(controller.get(), R.id.ask_header_anwser_tv).length() > 0);
+		settle();
 		return controller;
 	}
 
@@ -174,7 +177,7 @@ public class AskActivityTest extends AppTest {
 		await(() -> rows(pending, PENDING) == 0);
 		pageController.pause().resume();
 		await(() -> rows(page, LIST) == 2);
-		assertEquals(page.getString(R.string.unansweredquestion), text(page, R.id.ask_question_tv));
+		await(() -> page.getString(R.string.unansweredquestion).equals(text(page, R.id.ask_question_tv)));
 	}
 
 	@Test
@@ -211,20 +214,19 @@ public class AskActivityTest extends AppTest {
 		AskActivity screen = open("1", "剑心").get();
 		await(() -> rows(screen, LIST) == 1);
 		assertEquals(View.GONE, row(screen, LIST, 0, R.id.ask_item_del_img).getVisibility());
-		View like = row(screen, LIST, 0, R.id.ask_item_like_rly);
-		TextView count = (TextView) row(screen, LIST, 0, R.id.ask_item_likenumber_tv);
-		like.performClick();
+		Callable<String> count = () -> ((TextView) row(screen, LIST, 0, R.id.ask_item_likenumber_tv)).getText().toString();
+		row(screen, LIST, 0, R.id.ask_item_like_rly).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
 		signIn("2");
-		like.performClick();
-		await(() -> "1".equals(count.getText().toString()));
+		row(screen, LIST, 0, R.id.ask_item_like_rly).performClick();
+		await(() -> "1".equals(count.call()));
 		assertEquals("2", server.store.find("ask_likes", "ua_id", "901").getString("uid"));
 		JSONObject ding = server.store.find("notifications", "type", "ask_ding");
 		assertEquals("1", ding.getString("uid"));
 		assertEquals("901", ding.getJSONObject("data").getString("ua_id"));
-		like.performClick();
-		await(() -> screen.getString(R.string.good).equals(count.getText().toString()));
+		row(screen, LIST, 0, R.id.ask_item_like_rly).performClick();
+		await(() -> screen.getString(R.string.good).equals(count.call()));
 		assertNull(server.store.find("ask_likes", "ua_id", "901"));
 	}
 }

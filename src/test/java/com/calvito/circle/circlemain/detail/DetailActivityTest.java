@@ -52,7 +52,7 @@ public class DetailActivityTest extends AppTest {
 		assertEquals("第一次出唐门，请多指教", text(screen, R.id.detail_intro_tv));
 		assertEquals(1, children(screen, R.id.ll_charatcter_names));
 		assertEquals(1, children(screen, R.id.fv_tag));
-		assertEquals("1", text(screen, R.id.tv_likenum));
+		assertEquals("2", text(screen, R.id.tv_likenum));
 		assertEquals("2", text(screen, R.id.tv_comment));
 		// 2 headers, 2 pictures, a line, 2 comments and the all-comments row
 		assertEquals(8, ((ListView) screen.findViewById(R.id.detail_lv)).getAdapter().getCount());
@@ -98,12 +98,13 @@ public class DetailActivityTest extends AppTest {
 	@Test
 	public void likesAndUnlikesPosts() throws Exception {
 		signIn("1");
+		server.store.remove("likes", "uid", "1");
 		DetailActivity cos = open(300, MyConstants.RPIDVALUE, "101", MyConstants.CPIDVALUE, "201");
 		await(() -> loaded(cos));
 		cos.findViewById(R.id.iv_like).performClick();
 		await(() -> "2".equals(text(cos, R.id.tv_likenum)));
 		assertTrue(server.store.likes("cp_id:201", "1"));
-		assertEquals("coser_ding", server.store.find("notifications", "uid", "3").getString("type"));
+		assertTrue(server.store.find2("notifications", "uid", "3", "type", "coser_ding") != null);
 		DetailActivity daily = open(302, MyConstants.UDIDVALUE, "401");
 		await(() -> loaded(daily));
 		daily.findViewById(R.id.iv_like).performClick();

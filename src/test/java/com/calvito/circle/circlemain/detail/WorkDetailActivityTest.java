@@ -45,6 +45,7 @@ public class WorkDetailActivityTest extends AppTest {
 	@Test
 	public void subscribesUnsubscribesAndLikes() throws Exception {
 		signIn("1");
+		server.store.remove("subscriptions", "uid", "1");
 		WorkDetailActivity screen = open("104", "602");
 		await(() -> DetailActivityTest.loaded(screen));
 		screen.findViewById(R.id.detail_book_tv).performClick();

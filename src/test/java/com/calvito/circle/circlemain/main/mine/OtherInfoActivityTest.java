@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.calvito.circle.AppTest;
+import com.calvito.circle.Lists;
 import com.calvito.circle.R;
 import com.calvito.circle.base.constans.MyConstants;
 import com.calvito.circle.base.view.pulltorefresh.PullToRefreshListView;
@@ -32,12 +32,11 @@ public class OtherInfoActivityTest extends AppTest {
 		PullToRefreshListView refresh = screen.findViewById(R.id.listView);
 		ListView list = refresh.getRefreshableView();
 		await(() -> DetailActivityTest.loaded(screen) && list.getAdapter().getCount() > 3);
+		settle();
 		assertEquals("小七", DetailActivityTest.text(screen, R.id.person_name_tv));
 		assertEquals("写手", DetailActivityTest.text(screen, R.id.tv_role));
 		int rows = list.getAdapter().getCount();
-		list.setSelection(rows - 1);
-		shadowOf(list).populateItems();
-		refresh.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Lists.more(refresh);
 		await(() -> list.getAdapter().getCount() == rows + 1);
 		// the newest row, the daily, opens its detail
 		int first = list.getHeaderViewsCount();
