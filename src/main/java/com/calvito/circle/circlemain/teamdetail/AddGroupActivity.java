@@ -73,8 +73,8 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
     private MyProgressDialog mDialog;
     private String title = "";
     /**
-     * Blocks a second save while the chain of requests is running. Only the verify error and the
-     * addGroupInfo callbacks reset it.
+     * Blocks a second save while the chain of requests is running. Only the verify error or refusal
+     * and the addGroupInfo callbacks reset it.
      */
     private boolean click_flag = false;
     private final int GO_COMPLATE = 55;
@@ -265,6 +265,8 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
                 if (StatusCodeUtils.dealStatusCode(response, AddGroupActivity.this)) {
                     mDialog.show();
                     saveGroup();
+                } else {
+                    click_flag = false;
                 }
             }
         };

@@ -265,7 +265,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
 	@Override
 	public void onClick(View view) {
 		Intent intent = new Intent(getActivity(), AddGroupActivity.class);
-		intent.putExtra("valuetwo", "剑侠情缘网络版叁");
+		intent.putExtra("valueone", "剑侠情缘网络版叁");
 		// The Intent is built for any click but started only for these two views and only when
 		// judgeLogin() passes.
 		switch (view.getId()) {
