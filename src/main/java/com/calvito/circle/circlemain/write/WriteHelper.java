@@ -200,6 +200,8 @@ public class WriteHelper {
             }
             // Each call to getFilename appends to mPath. The paths are therefore listed in the
             // order the uploads were started, not the order they finish.
+            successNum = 0;
+            mPath.clear();
             for (File file : mFile) {
                 IO.putFile(mToken, getFilename(), file, extra,
                         new JSONObjectRet() {

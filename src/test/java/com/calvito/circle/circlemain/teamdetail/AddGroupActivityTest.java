@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -72,6 +73,9 @@ public class AddGroupActivityTest extends AppTest {
 		assertEquals("画画的新朋友", group.getString("intro"));
 		assertEquals("1", group.getString("uid"));
 		assertEquals(3, group.getJSONArray("multi").length());
+		TeamDetailActivity opened = Robolectric.buildActivity(TeamDetailActivity.class, page).setup().get();
+		await(() -> "新手画室".equals(TeamDetailActivityTest.text(opened, R.id.team_name_tv)));
+		assertEquals(View.VISIBLE, opened.findViewById(R.id.team_edit_ll).getVisibility());
 		shadowOf(form).receiveResult(page, Activity.RESULT_CANCELED, null);
 		assertEquals(true, form.isFinishing());
 	}

@@ -35,7 +35,7 @@ import java.time.Duration;
 
 public class TeamDetailActivityTest extends AppTest {
 
-	static TeamDetailActivity open(String gid) throws Exception {
+	public static TeamDetailActivity open(String gid) throws Exception {
 		Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("valueone", gid).putExtra("valuetwo", "画手交流");
 		TeamDetailActivity page = Robolectric.buildActivity(TeamDetailActivity.class, intent).setup().get();
 		await(() -> list(page).getAdapter() != null && text(page, R.id.team_postnum_tv).length() > 0);
@@ -47,17 +47,17 @@ public class TeamDetailActivityTest extends AppTest {
 	}
 
 	/** The row of the page's list that shows a post, by its position among the posts, once laid out. */
-	static View row(Activity page, int position) {
+	public static View row(Activity page, int position) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		ListView list = list(page);
 		return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
 	}
 
-	static String text(View view, int id) {
+	public static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	static String text(Activity page, int id) {
+	public static String text(Activity page, int id) {
 		return text(page.getWindow().getDecorView(), id);
 	}
 
