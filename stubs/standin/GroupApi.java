@@ -26,7 +26,7 @@ class GroupApi {
 		this.server = server;
 		this.store = store;
 		server.route("getHotInGroup", p -> {
-			List<JSONObject> groups = byTime(store.list("groups"), "ptime");
+			List<JSONObject> groups = groups();
 			int limit = p.optInt("limit", PAGE);
 			JSONArray page = new JSONArray();
 			for (int i = (p.optInt("p", 1) - 1) * limit; i >= 0 && i < groups.size() && page.length() < limit; i++) {
@@ -174,23 +174,26 @@ class GroupApi {
 		server.route("undoGroupDing", p -> ding(p, false));
 	}
 
-	/** Items newest first by a time field; a group's time is that of its latest post, or its own. */
-	private List<JSONObject> byTime(JSONArray items, String field) throws Exception {
+	/** Items newest first by a time field. */
+	private static List<JSONObject> byTime(JSONArray items, String field) {
 		List<JSONObject> sorted = new ArrayList<JSONObject>();
 		for (int i = 0; i < items.length(); i++) {
-			JSONObject item = items.getJSONObject(i);
-			if (field.equals("ptime")) {
-				String ptime = item.optString("ctime");
-				for (JSONObject post : byTime(store.all("posts", "gid", item.getString("gid")), "ctime")) {
-					ptime = post.optString("ctime");
-					break;
-				}
-				item.put("ptime", ptime);
-			}
-			sorted.add(item);
+			sorted.add(items.optJSONObject(i));
 		}
 		sorted.sort((a, b) -> Long.compare(b.optLong(field), a.optLong(field)));
 		return sorted;
+	}
+
+	/** The groups as the groups tab lists them, each with "ptime": that of its latest post, or its own. */
+	private List<JSONObject> groups() throws Exception {
+		JSONArray groups = new JSONArray();
+		for (int i = 0; i < store.list("groups").length(); i++) {
+			JSONObject group = store.list("groups").getJSONObject(i);
+			List<JSONObject> posts = byTime(store.all("posts", "gid", group.getString("gid")), "ctime");
+			groups.put(new JSONObject(group.toString()).put("ptime",
+					posts.isEmpty() ? group.optString("ctime") : posts.get(0).optString("ctime")));
+		}
+		return byTime(groups, "ptime");
 	}
 
 	private JSONObject uploader(String prefix) throws Exception {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,6 +21,7 @@ import com.calvito.circle.AppTest;
 import com.calvito.circle.R;
 import com.calvito.circle.base.view.pulltorefresh.PullToRefreshListView;
 import com.calvito.circle.circlemain.setting.ChangeNickActivity;
+import com.calvito.circle.circlemain.write.photoselecotor.ui.Album;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 public class TeamDetailActivityTest extends AppTest {
@@ -86,17 +85,14 @@ public class TeamDetailActivityTest extends AppTest {
 		assertEquals("画手之家", group.getString("name"));
 		assertEquals("一起画画", group.getString("intro"));
 
-		File picture = new File(app.getCacheDir(), "new-avatar.png");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(37, 23, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		File picture = new File(Album.picture(new File(app.getCacheDir(), "new-avatar.png")));
 		page.findViewById(R.id.team_editavatar_tv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.pc_head_album_btn).performClick();
 		Intent pick = shadowOf(page).getNextStartedActivity();
 		shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		ImageView avatar = (ImageView) page.findViewById(R.id.team_avatar_iv);
 		await(() -> avatar.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 37);
+				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 40);
 		String key = group.getString("img_src").substring(group.getString("img_src").indexOf("/files/") + 7);
 		assertTrue(key, key.startsWith("group/11/") && server.store.files.containsKey(key));
 	}
@@ -116,9 +112,9 @@ public class TeamDetailActivityTest extends AppTest {
 		assertEquals("剑心", text(first, R.id.ground_name_tv));
 		assertEquals("大家都用什么笔刷？", text(first, R.id.daily_intro_tv));
 		int rows = list.getAdapter().getCount();
-		scrollToEnd(page);
+		scrollToEnd((PullToRefreshListView) page.findViewById(R.id.team_refresh_lv));
 		await(() -> list.getAdapter().getCount() == rows + 1);
-		scrollToEnd(page);
+		scrollToEnd((PullToRefreshListView) page.findViewById(R.id.team_refresh_lv));
 		await(() -> page.getString(R.string.has_reach_bottom).equals(toast()));
 		// a new post shows after pulling to refresh
 		server.store.find("posts", "post_id", "600").put("ctime", "1466000000");
@@ -126,12 +122,12 @@ public class TeamDetailActivityTest extends AppTest {
 		await(() -> "帖子0".equals(text(row(page, 0), R.id.daily_intro_tv)));
 	}
 
-	static void scrollToEnd(Activity page) {
-		ListView list = list(page);
+	/** Scrolls so the last row shows, and stops there. */
+	public static void scrollToEnd(PullToRefreshListView refresh) {
+		ListView list = refresh.getRefreshableView();
 		list.setSelection(list.getAdapter().getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		((PullToRefreshListView) page.findViewById(R.id.team_refresh_lv)).onScrollStateChanged(list,
-				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		refresh.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	@Test

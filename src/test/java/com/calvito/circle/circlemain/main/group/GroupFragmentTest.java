@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,12 +13,11 @@ import com.calvito.circle.AppTest;
 import com.calvito.circle.R;
 import com.calvito.circle.base.view.pulltorefresh.PullToRefreshListView;
 import com.calvito.circle.circlemain.teamdetail.TeamDetailActivity;
+import com.calvito.circle.circlemain.teamdetail.TeamDetailActivityTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.time.Duration;
 
 public class GroupFragmentTest extends AppTest {
 
@@ -44,10 +41,7 @@ public class GroupFragmentTest extends AppTest {
 		assertEquals("大家都用什么笔刷？", ((TextView) row.findViewById(R.id.tv_desc_one)).getText().toString());
 		// the last row in view asks for page 2
 		int first = list.getAdapter().getCount();
-		list.setSelection(first - 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		((PullToRefreshListView) screen.findViewById(R.id.listView)).onScrollStateChanged(list,
-				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TeamDetailActivityTest.scrollToEnd((PullToRefreshListView) screen.findViewById(R.id.listView));
 		await(() -> list.getAdapter().getCount() == first + 2);
 		row.performClick();
 		Intent next = shadowOf(screen).getNextStartedActivity();
