@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
+import com.calvito.circle.base.net.VolleyQueue;
 import com.calvito.circle.base.userdata.UserDataHelper;
 
 import org.json.JSONObject;
@@ -18,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Set;
 
 import java.util.concurrent.Callable;
 
@@ -54,9 +58,17 @@ public abstract class AppTest {
 				.put("token", token), app);
 	}
 
-	/** Lets MyToast forget the texts it showed, so the next test can show them again. */
+	/**
+	 * Lets the app's requests end (Volley holds a request behind an unfinished one to the same
+	 * address, and an answer not yet delivered when a test ends is lost, so it would hold the next
+	 * test's), then lets MyToast forget the texts it showed, so the next test can show them again.
+	 */
 	@After
-	public void forgetToasts() {
+	public void forgetToasts() throws Exception {
+		Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+		current.setAccessible(true);
+		Set<?> requests = (Set<?>) current.get(VolleyQueue.getRquest(app));
+		await(requests::isEmpty);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 	}
 
