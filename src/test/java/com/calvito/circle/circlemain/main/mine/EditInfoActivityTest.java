@@ -7,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,6 +23,7 @@ import com.calvito.circle.R;
 import com.calvito.circle.base.view.wheel.WheelView;
 import com.calvito.circle.circlemain.setting.ChangeIntroActivity;
 import com.calvito.circle.circlemain.setting.ChangeNickActivity;
+import com.calvito.circle.circlemain.write.photoselecotor.ui.Album;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -122,7 +119,7 @@ public class EditInfoActivityTest extends AppTest {
 		cropper.activityInfo.packageName = "cropper";
 		cropper.activityInfo.name = "cropper.Crop";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(crop, cropper);
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		Album.put(0);
 		EditInfoActivity screen = open();
 		screen.findViewById(R.id.rl_touxiang).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.pc_head_photo_btn).performClick();
@@ -139,45 +136,5 @@ public class EditInfoActivityTest extends AppTest {
 				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap() == cropped);
 		assertTrue(server.store.find("accounts", "uid", "1").getString("avatar").matches(".*/files/avatar/1/.*/big\\.jpg"));
 		assertFalse(new File(output.getPath()).exists());
-	}
-
-	/** The system's media scanner, as the camera intent asks it of an app of target 23: a file keeps its address. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }
