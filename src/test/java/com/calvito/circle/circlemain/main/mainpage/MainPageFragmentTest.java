@@ -2,6 +2,7 @@ package com.calvito.circle.circlemain.main.mainpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calvito.circle.AppTest;
 import com.calvito.circle.Lists;
@@ -144,5 +146,31 @@ public class MainPageFragmentTest extends AppTest {
 		ImageView messages = (ImageView) main.findViewById(R.id.main_bottom_message_tv);
 		await(() -> shadowOf(messages.getDrawable()).getCreatedFromResId() == R.mipmap.main_new_message_black);
 		FlagUtils.ifRemindUpdate = false;
+	}
+
+	/** The row on screen (not a fresh one), as the adapter updates it after a like. */
+	private View shown(int i) {
+		return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
+	}
+
+	private boolean likeShows(int i, String count, int icon) {
+		View row = shown(i);
+		return row != null && count.equals(((TextView) row.findViewById(R.id.ground_likenumber_tv)).getText().toString())
+				&& shadowOf(((ImageView) row.findViewById(R.id.ground_like_img)).getDrawable()).getCreatedFromResId() == icon;
+	}
+
+	@Test
+	public void likesAndUnlikesFromARow() throws Exception {
+		signIn("3");
+		open();
+		// the headers fill the screen: scroll the first row into view
+		list.setSelection(list.getHeaderViewsCount());
+		await(() -> likeShows(0, "2", R.mipmap.like_grey));
+		shown(0).findViewById(R.id.ground_like_rly).performClick();
+		await(() -> likeShows(0, "3", R.mipmap.like_pink));
+		assertTrue(server.store.likes("cp_id:201", "3"));
+		shown(0).findViewById(R.id.ground_like_rly).performClick();
+		await(() -> likeShows(0, "2", R.mipmap.like_grey));
+		assertFalse(server.store.likes("cp_id:201", "3"));
 	}
 }

@@ -2,9 +2,12 @@ package com.calvito.circle.circlemain.main.mainpage.read;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -21,6 +24,8 @@ import de.greenrobot.daoexample.model.SeriesItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
 
 public class NovelFollowActivityTest extends AppTest {
 
@@ -49,5 +54,23 @@ public class NovelFollowActivityTest extends AppTest {
 		// subscribing asks to sign in first
 		Lists.rows(refresh).getView(0, null, list).findViewById(R.id.subscribed).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void subscribesAndUnsubscribesASeries() throws Exception {
+		signIn("3");
+		NovelFollowActivity screen = Robolectric.setupActivity(NovelFollowActivity.class);
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv)).getRefreshableView();
+		// the row on screen, as the adapter updates it
+		Callable<View> row = () -> list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+		await(() -> row.call() != null && row.call().findViewById(R.id.subscribed).getVisibility() == View.VISIBLE);
+		row.call().findViewById(R.id.subscribed).performClick();
+		await(() -> row.call().findViewById(R.id.has_subscribed).getVisibility() == View.VISIBLE);
+		assertEquals(screen.getString(R.string.book_succ), toast());
+		assertNotNull(server.store.find2("subscriptions", "wns_id", "701", "uid", "3"));
+		row.call().findViewById(R.id.has_subscribed).performClick();
+		await(() -> row.call().findViewById(R.id.subscribed).getVisibility() == View.VISIBLE);
+		assertEquals(screen.getString(R.string.debook_succ), toast());
+		assertNull(server.store.find2("subscriptions", "wns_id", "701", "uid", "3"));
 	}
 }
