@@ -368,13 +368,23 @@ class PostApi {
 		return fail(NO_DATA, "图片不存在");
 	}
 
-	/** Someone's own posts, newest first, a page at a time after the item "since" names. */
+	/** Someone's own posts, answered questions and created groups, newest first, a page at a time after the item "since" names. */
 	private Object timeline(JSONObject p) throws Exception {
 		String viewer = uid(p);
 		List<JSONObject> items = new ArrayList<JSONObject>();
 		JSONArray posts = store.all("posts", "uid", p.optString("uid"));
 		for (int i = 0; i < posts.length(); i++) {
 			items.add(Timelines.post(store, posts.getJSONObject(i), viewer));
+		}
+		JSONArray asks = store.all("asks", "ouid", p.optString("uid"));
+		for (int i = 0; i < asks.length(); i++) {
+			if (asks.getJSONObject(i).has("answer")) {
+				items.add(Timelines.ask(store, asks.getJSONObject(i), viewer));
+			}
+		}
+		JSONArray groups = store.all("groups", "uid", p.optString("uid"));
+		for (int i = 0; i < groups.length(); i++) {
+			items.add(Timelines.group(store, groups.getJSONObject(i)));
 		}
 		items.sort((a, b) -> b.optString("ctime").compareTo(a.optString("ctime")));
 		int from = 0;

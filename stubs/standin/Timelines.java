@@ -36,6 +36,29 @@ public class Timelines {
 				.put("tl_id", post.optString("rp_id", key)).put("wid", post.optString("wid"));
 	}
 
+	/** An answered question as an item of its owner's timeline, at the answer's time. */
+	public static JSONObject ask(Store store, JSONObject ask, String viewerUid) throws Exception {
+		JSONObject owner = store.find("accounts", "uid", ask.optString("ouid"));
+		String uaId = ask.optString("ua_id");
+		JSONObject answer = ask.getJSONObject("answer");
+		JSONObject detail = new JSONObject().put("ua_id", uaId).put("ask", ask.optString("content"))
+				.put("answer", new JSONObject().put("content", answer.optString("content")))
+				.put("cavatar", owner == null ? "" : owner.optString("avatar"))
+				.put("ding_num", String.valueOf(store.all("ask_likes", "ua_id", uaId).length()))
+				.put("have_ding", viewerUid != null && store.find2("ask_likes", "ua_id", uaId, "uid", viewerUid) != null);
+		return item(owner, "305", answer.optString("atime"), detail).put("tl_id", "ua_id:" + uaId);
+	}
+
+	/** A group as an item of its creator's timeline, at its creation time. */
+	public static JSONObject group(Store store, JSONObject group) throws Exception {
+		String gid = group.optString("gid");
+		JSONObject detail = new JSONObject().put("gid", gid).put("name", group.optString("name"))
+				.put("intro", group.optString("intro")).put("img_src", group.optString("img_src"))
+				.put("post_num", String.valueOf(store.all("posts", "gid", gid).length()));
+		return item(store.find("accounts", "uid", group.optString("uid")), "310", group.optString("ctime"), detail)
+				.put("tl_id", "gid:" + gid);
+	}
+
 	/** How the app tells the kinds apart (TimelineFactory.whichType): type, otype_data, otype. */
 	private static final String[][] KINDS = {{"300", "post", "coser"}, {"301", "post", "drawer"},
 			{"302", "daily", "user"}, {"303", "post", "group"}, {"305", "ask", "user"}, {"306", "post", "writer"},

@@ -80,7 +80,7 @@ public class MineInfoFragmentTest extends AppTest {
 		assertEquals(302, detail.getIntExtra(MyConstants.TIMELINETYPE, 0));
 		assertEquals("401", detail.getStringExtra(MyConstants.UDIDVALUE));
 		scrollToEnd(refresh);
-		await(() -> rows(refresh) == 4);
+		await(() -> rows(refresh) == 5);
 		scrollToEnd(refresh);
 		await(() -> host.getString(R.string.has_reach_bottom).equals(toast()));
 		refresh.setRefreshing();
