@@ -45,10 +45,10 @@ class FeedApi {
 		});
 		server.route("getCircleTags", p -> ok(page(posts("tag", p.optString("name"), kinds(p.optString("filter"))), p)));
 		server.route("getCircleGroup", p -> {
-			List<JSONObject> groups = sorted(store.list("groups"), "ctime");
+			List<JSONObject> groups = Store.sorted(store.list("groups"), "ctime");
 			JSONArray rows = new JSONArray();
 			for (JSONObject group : groups) {
-				List<JSONObject> posts = sorted(store.all("posts", "gid", group.getString("gid")), "ctime");
+				List<JSONObject> posts = Store.sorted(store.all("posts", "gid", group.getString("gid")), "ctime");
 				rows.put(new JSONObject().put("gid", group.getString("gid")).put("name", group.optString("name"))
 						.put("post_num", String.valueOf(posts.size()))
 						.put("ptime", posts.isEmpty() ? group.optString("ctime") : posts.get(0).optString("ctime")));
@@ -80,7 +80,7 @@ class FeedApi {
 		server.route("getCircleNovelSet", p -> {
 			List<JSONObject> sets = new ArrayList<JSONObject>();
 			for (JSONObject set : sets(p.optString("wid"))) {
-				sets.add(series(set, uid(p)));
+				sets.add(series(set, store.uid(p)));
 			}
 			sets = sorted(sets, "mtime");
 			JSONArray page = new JSONArray();
@@ -104,7 +104,7 @@ class FeedApi {
 			List<JSONObject> all = cpTags();
 			int from = (Math.max(p.optInt("p", 1), 1) - 1) * PAGE;
 			for (int i = from; i < all.size() && i < from + PAGE; i++) {
-				tags.put(cpTag(all.get(i), uid(p)));
+				tags.put(cpTag(all.get(i), store.uid(p)));
 			}
 			return ok(tags);
 		});
@@ -155,11 +155,6 @@ class FeedApi {
 		}
 	}
 
-	private String uid(JSONObject p) {
-		JSONObject account = store.account(p);
-		return account == null ? null : account.optString("uid");
-	}
-
 	/** The posts of the given types in a circle ("wid") or with a tag ("tag"), newest first. */
 	private List<JSONObject> posts(String by, String value, String kinds) throws Exception {
 		List<JSONObject> found = new ArrayList<JSONObject>();
@@ -180,7 +175,7 @@ class FeedApi {
 		JSONArray items = new JSONArray();
 		for (JSONObject post : posts) {
 			if (items.length() < PAGE && (since == 0 || Long.parseLong(post.getString("ctime")) < since)) {
-				items.put(Timelines.post(store, post, uid(p)));
+				items.put(Timelines.post(store, post, store.uid(p)));
 			}
 		}
 		return items;
@@ -190,14 +185,6 @@ class FeedApi {
 	private static List<JSONObject> sorted(List<JSONObject> items, String field) {
 		items.sort((a, b) -> Long.compare(b.optLong(field), a.optLong(field)));
 		return items;
-	}
-
-	private static List<JSONObject> sorted(JSONArray items, String field) {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (int i = 0; i < items.length(); i++) {
-			list.add(items.optJSONObject(i));
-		}
-		return sorted(list, field);
 	}
 
 	private static boolean hasTag(JSONObject post, String name) {
@@ -226,7 +213,7 @@ class FeedApi {
 	/** A series as the app's SeriesItem reads it: its chapters, counts and latest chapter. */
 	private JSONObject series(JSONObject set, String viewer) throws Exception {
 		String wnsId = set.getString("wns_id");
-		List<JSONObject> chapters = sorted(store.all("posts", "wns_id", wnsId), "ctime");
+		List<JSONObject> chapters = Store.sorted(store.all("posts", "wns_id", wnsId), "ctime");
 		JSONArray rpIds = new JSONArray();
 		int words = 0, likes = 0;
 		for (int i = chapters.size() - 1; i >= 0; i--) {

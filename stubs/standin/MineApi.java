@@ -11,6 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 class MineApi {
@@ -95,7 +96,8 @@ class MineApi {
 
 	/** A followed series with its chapters (oldest first) and latest chapter, as SeriesItem reads it. */
 	private JSONObject series(JSONObject set) throws Exception {
-		List<JSONObject> chapters = sorted(store.all("posts", "wns_id", set.getString("wns_id")), true);
+		List<JSONObject> chapters = Store.sorted(store.all("posts", "wns_id", set.getString("wns_id")), "ctime");
+		Collections.reverse(chapters);
 		JSONObject author = store.find("accounts", "uid", set.getString("uid"));
 		JSONArray rpIds = new JSONArray();
 		int words = 0;
@@ -118,15 +120,5 @@ class MineApi {
 					.put("post", new JSONObject().put("rp_id", latest.getString("rp_id")).put("title", latest.optString("title")));
 		}
 		return item;
-	}
-
-	/** The items by ctime, oldest first or newest first. */
-	private static List<JSONObject> sorted(JSONArray items, boolean oldestFirst) throws Exception {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (int i = 0; i < items.length(); i++) {
-			list.add(items.getJSONObject(i));
-		}
-		list.sort((a, b) -> (oldestFirst ? 1 : -1) * Long.compare(a.optLong("ctime"), b.optLong("ctime")));
-		return list;
 	}
 }

@@ -77,11 +77,6 @@ class PostApi {
 		return store.post(type, p);
 	}
 
-	private String uid(JSONObject p) {
-		JSONObject account = store.account(p);
-		return account == null ? null : account.optString("uid");
-	}
-
 	/** The ids that name a post (and its group or series), for notifications. */
 	private static JSONObject ids(JSONObject post) throws Exception {
 		JSONObject ids = new JSONObject();
@@ -113,7 +108,7 @@ class PostApi {
 		if (post == null) {
 			return fail(NO_DATA, "内容不存在");
 		}
-		String viewer = uid(p);
+		String viewer = store.uid(p);
 		boolean own = post.optString("uid").equals(viewer);
 		if (post.optBoolean("locked") && !own) {
 			return fail(4050, "作品已被锁定");
@@ -167,7 +162,7 @@ class PostApi {
 		if (set == null) {
 			return fail(NO_DATA, "连载不存在");
 		}
-		String viewer = uid(p);
+		String viewer = store.uid(p);
 		JSONObject author = store.find("accounts", "uid", set.optString("uid"));
 		JSONArray posts = new JSONArray();
 		int words = 0;
@@ -193,7 +188,7 @@ class PostApi {
 	}
 
 	private Object subscribe(JSONObject p, boolean on) throws Exception {
-		String viewer = uid(p);
+		String viewer = store.uid(p);
 		if (viewer == null) {
 			return fail(NEED_LOGIN, "请先登录");
 		}
@@ -221,7 +216,7 @@ class PostApi {
 		if (post == null) {
 			return fail(NO_DATA, "内容不存在");
 		}
-		String viewer = uid(p);
+		String viewer = store.uid(p);
 		JSONArray all = store.all("comments", "post", Store.key(post));
 		int limit = p.optInt("limit", 20);
 		int from = (Math.max(p.optInt("p", 1), 1) - 1) * limit;
@@ -238,7 +233,7 @@ class PostApi {
 	}
 
 	private Object reply(String type, JSONObject p) throws Exception {
-		String viewer = uid(p);
+		String viewer = store.uid(p);
 		if (viewer == null) {
 			return fail(NEED_LOGIN, "请先登录");
 		}
@@ -267,7 +262,7 @@ class PostApi {
 	}
 
 	private Object likeComment(String type, JSONObject p) throws Exception {
-		String viewer = uid(p);
+		String viewer = store.uid(p);
 		if (viewer == null) {
 			return fail(NEED_LOGIN, "请先登录");
 		}
@@ -287,7 +282,7 @@ class PostApi {
 	}
 
 	private Object deleteComment(String type, JSONObject p) throws Exception {
-		String viewer = uid(p);
+		String viewer = store.uid(p);
 		if (viewer == null) {
 			return fail(NEED_LOGIN, "请先登录");
 		}
@@ -304,7 +299,7 @@ class PostApi {
 	}
 
 	private Object like(String type, JSONObject p, boolean on) throws Exception {
-		String viewer = uid(p);
+		String viewer = store.uid(p);
 		if (viewer == null) {
 			return fail(NEED_LOGIN, "请先登录");
 		}
@@ -328,7 +323,7 @@ class PostApi {
 	}
 
 	private Object deletePost(String type, JSONObject p) throws Exception {
-		String viewer = uid(p);
+		String viewer = store.uid(p);
 		if (viewer == null) {
 			return fail(NEED_LOGIN, "请先登录");
 		}
@@ -352,7 +347,7 @@ class PostApi {
 
 	/** The original of a post's picture, for saving (ViewPictureActivity). */
 	private Object original(JSONObject p) throws Exception {
-		if (uid(p) == null) {
+		if (store.uid(p) == null) {
 			return fail(NEED_LOGIN, "请先登录");
 		}
 		String type = p.optString("type");
@@ -370,7 +365,7 @@ class PostApi {
 
 	/** Someone's own posts, answered questions and created groups, newest first, a page at a time after the item "since" names. */
 	private Object timeline(JSONObject p) throws Exception {
-		String viewer = uid(p);
+		String viewer = store.uid(p);
 		List<JSONObject> items = new ArrayList<JSONObject>();
 		JSONArray posts = store.all("posts", "uid", p.optString("uid"));
 		for (int i = 0; i < posts.length(); i++) {

@@ -9,7 +9,9 @@ import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -89,6 +91,22 @@ public class Store {
 		}
 		lastIds.put(list, last + 1);
 		return String.valueOf(last + 1);
+	}
+
+	/** The signed-in uid of a request's "token", or null. */
+	public String uid(JSONObject params) {
+		JSONObject account = account(params);
+		return account == null ? null : account.optString("uid");
+	}
+
+	/** The items of a list by a numeric field, largest first. */
+	public static List<JSONObject> sorted(JSONArray items, String field) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (int i = 0; i < items.length(); i++) {
+			list.add(items.optJSONObject(i));
+		}
+		list.sort((a, b) -> Long.compare(b.optLong(field), a.optLong(field)));
+		return list;
 	}
 
 	/** The signed-in account of a request's "token", or null. */
