@@ -44,11 +44,11 @@ public class BaseObserver {
 	public static final int GROUP_COUNT_CLEAR = 113;
 	public static final int GROUP_DELETE = 114;
 	/**
-	 * These codes repeat GROUP_COUNT_CLEAR and GROUP_DELETE, so watchers cannot tell the paired
+	 * These codes are distinct from GROUP_COUNT_CLEAR and GROUP_DELETE, so watchers can tell the
 	 * events apart by code.
 	 */
-	public static final int DETAIL_PIC_ONE_DOWNLOAD = 113;
-	public static final int ASK_EVENT = 114;
+	public static final int DETAIL_PIC_ONE_DOWNLOAD = 117;
+	public static final int ASK_EVENT = 118;
 	public static final int NOASK_EVENT = 115;
 	// 搜索页面专用
 	public static final int SEARCH_TEAM_FOLLOW_EVENT = 116;
