@@ -99,6 +99,15 @@ public class GetUserData {
 					onSuccess.onResponse(nwObject.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// Still hands the array to onSuccess, without the user fields that could not
+					// be merged.
+					JSONObject fallback = new JSONObject();
+					try {
+						fallback.put("data", array);
+						fallback.put("status", "1");
+					} catch (JSONException ignored) {
+					}
+					onSuccess.onResponse(fallback.toString());
 				}
 
 			}
