@@ -29,14 +29,14 @@ public class BasePush {
 	public void goPushActivity(Context mContext) {
 		this.mContext = mContext;
 		msgs = PushFactory.msgs;
-		// Parsing stops at the first non-numeric field, so nums holds 0 for it and every later
-		// field; only leading numeric fields are meaningful.
+		// A non-numeric field holds 0 in nums; every numeric field is parsed wherever it
+		// appears.
 		nums = new int[msgs.length];
 		for (int i = 0; i < msgs.length; i++) {
 			try {
 				nums[i] = Integer.parseInt(msgs[i]);
 			} catch (NumberFormatException e) {
-				break;
+				nums[i] = 0;
 			}
 		}
 	}
