@@ -218,7 +218,7 @@ public class DetailDataHelper {
 			mTimeline.setTimelineType(303);
 			break;
 		case 305:
-			mDetail.setRp_id(mDetailType.getRp_id());
+			mDetail.setUa_id(mDetailType.getRp_id());
 			mTimeline.setTimelineType(305);
 			break;
 		}
@@ -254,7 +254,7 @@ public class DetailDataHelper {
 			mDetail.setTimelineType(303);
 			break;
 		// For 305 the ua id is stored in the rp_id slot, mirroring detailTypeToTimeline, which
-		// writes rp_id back for type 305.
+		// writes the rp_id slot back to ua_id for type 305.
 		case 305:
 			mDetail.setRp_id(timeline.getDetail().getUa_id());
 			mDetail.setTimelineType(305);
