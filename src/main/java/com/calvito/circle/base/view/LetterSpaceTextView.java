@@ -51,7 +51,7 @@ public class LetterSpaceTextView extends TextView {
     public void setText(CharSequence text, BufferType type) {
         // Keeps the caller's text so getText and later setSpacing calls work from the unspaced
         // string, never from the padded one.
-        originalText = text;
+        originalText = text == null ? "" : text;
         applySpacing();
     }
 
