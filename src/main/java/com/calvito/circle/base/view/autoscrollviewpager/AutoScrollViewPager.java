@@ -29,6 +29,7 @@ public class AutoScrollViewPager extends ViewPager {
     private double autoScrollFactor = 1.0;
     private DurationScroller scroller;
     private float downX;
+    private boolean autoScroll;
 
     private final Runnable scrollTask = new Runnable() {
         @Override
@@ -64,8 +65,24 @@ public class AutoScrollViewPager extends ViewPager {
     }
 
     public void startAutoScroll() {
+        autoScroll = true;
         handler.removeCallbacks(scrollTask);
         handler.postDelayed(scrollTask, interval);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoScroll) {
+            handler.removeCallbacks(scrollTask);
+            handler.postDelayed(scrollTask, interval);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(scrollTask);
+        super.onDetachedFromWindow();
     }
 
     private void scrollOnce() {
