@@ -59,7 +59,7 @@ public class PullToRefreshRelativeLayout extends
 	@Override
 	protected boolean isReadyForPullStart() {
 		View test = mRefreshableView.findViewById(head);
-		return test.getTranslationY() == 0 && pull_flag;
+		return pull_flag && test != null && test.getTranslationY() == 0;
 	}
 
 	/**
