@@ -61,6 +61,8 @@ public class AskActivity extends BaseActivity implements View.OnClickListener {
      */
     private boolean loading = false;
     private boolean hasMore = true;
+    /** Set when the last list request failed, so the next scroll requests the same page again. */
+    private boolean pageFailed = false;
 
     private List<Ask> alist = new ArrayList<Ask>();
     private AskHead askHead = new AskHead();
@@ -101,6 +103,9 @@ public class AskActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void getDataErrorCode(String which_url, int code, String msg) {
+                if (which_url.equals(HttpUtils.ASK_ASKLIST)) {
+                    pageFailed = true;
+                }
                 mProgressbarHelper.onFailed();
             }
 
@@ -123,6 +128,9 @@ public class AskActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void getDataError(String which_url) {
+                if (which_url.equals(HttpUtils.ASK_ASKLIST)) {
+                    pageFailed = true;
+                }
                 mProgressbarHelper.onFailed();
             }
 
@@ -232,8 +240,11 @@ public class AskActivity extends BaseActivity implements View.OnClickListener {
                         if (!loading) {
                             if (hasMore) {
                                 // pagenum advances before the request, so the request sends the
-                                // next page, e.g. 1 becomes 2.
-                                pagenum = pagenum + 1;
+                                // next page, e.g. 1 becomes 2, unless the last one failed.
+                                loading = true;
+                                if (!pageFailed) {
+                                    pagenum = pagenum + 1;
+                                }
                                 getFrontDataTask();
                             } else {
                                 mRefreshLv.mFooterLoadingView
@@ -269,6 +280,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void getFrontDataTask() {
+        pageFailed = false;
         List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
         paramsList.add(new BasicNameValuePair("ouid", ouid));
         paramsList.add(new BasicNameValuePair("p", pagenum + ""));
