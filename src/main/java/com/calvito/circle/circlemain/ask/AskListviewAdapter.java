@@ -228,16 +228,17 @@ public class AskListviewAdapter extends BaseAdapter {
     }
 
     /**
-     * Asks for confirmation in a dialog, then sends the delete request. On success the item at the
-     * captured position is removed from alist and the list is refreshed. Both failure paths only
+     * Asks for confirmation in a dialog, then sends the delete request. On success the item that
+     * was at position when the dialog opened is removed from alist and the list is refreshed. Both failure paths only
      * show a toast, and the list stays as it was.
      */
     public void doQuestionDel(final int position) {
+        final Ask delItem = alist.get(position);
         final UpdateDataCallBack updateDataCallBack = new UpdateDataCallBack() {
 
             @Override
             public void getDataSucc(String url, String str) {
-                alist.remove(position);
+                alist.remove(delItem);
                 notifyDataSetChanged();
             }
 
@@ -255,7 +256,7 @@ public class AskListviewAdapter extends BaseAdapter {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 QuestionHelper questionHelper = new QuestionHelper();
-                questionHelper.delQuestion(updateDataCallBack, alist.get(position), mContext);
+                questionHelper.delQuestion(updateDataCallBack, delItem, mContext);
             }
         };
         AskDelDialog.Builder mBuilder = new AskDelDialog.Builder(
