@@ -70,6 +70,7 @@ public class WriteAnswerActivity extends BaseActivity implements
 
             @Override
             public void getDataEmpty(String str) {
+                pushSuccess();
             }
 
             @Override
