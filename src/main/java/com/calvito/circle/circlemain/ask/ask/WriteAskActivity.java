@@ -60,7 +60,7 @@ public class WriteAskActivity extends BaseActivity implements ActionbarHelper.On
 
             @Override
             public void getDataEmpty(String url) {
-
+                pushSuccess("");
             }
 
             @Override
