@@ -156,6 +156,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     // again below.
                     mItem = gson.fromJson(data, new TypeToken<Detail>() {
                     }.getType());
+                    mContentAdapter = null;
                     // A non-null lock field stops here: no comments are requested and the page
                     // shows the failed state, not the locked layout that processWorkLockData
                     // builds for error 4050.
@@ -707,8 +708,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             }
         }
         try {
-            // The adapter is created once and then reused; later reloads only toggle its empty
-            // flag and call updateData.
+            // The adapter is created once per detail response and then reused; comment reloads
+            // only toggle its empty flag and call updateData.
             if(mContentAdapter==null){
                 mContentAdapter=new DetailAdapter(this,mContentLv,mItem);
                 mContentAdapter.setEmpty(false);
@@ -1232,7 +1233,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     private void gotoApp() {
         String url = null;
         // For any type but 300, 301 or 302 url stays null, and Uri.parse(null) throws; at the
-        // out-of-circle button that throw is caught and gotoOther runs, which fails the same way.
+        // out-of-circle button that throw is caught and gotoOther runs, which then does nothing.
         switch (mItem.getTimelineType()) {
             case 300:
                 url = "bcyapp_http://community.example/coser/detail/" + mDetailType.getCp_id() + "/" + mDetailType.getRp_id();
@@ -1264,6 +1265,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             case 302:
                 url = "http://community.example/daily/detail/" + mDetailType.getUd_id();
                 break;
+        }
+        if (url == null) {
+            return;
         }
         Uri uri = Uri.parse(url);
 
