@@ -210,6 +210,9 @@ public class DetailCommentActivity extends BaseActivity implements AdapterView.O
 
             @Override
             public void getDataErrorCode(String url, int code, String data) {
+                if (page > 1) {
+                    page--;
+                }
                 mProgressbarHelper.onFailed();
             }
 
@@ -228,6 +231,9 @@ public class DetailCommentActivity extends BaseActivity implements AdapterView.O
 
             @Override
             public void getDataError(String url) {
+                if (page > 1) {
+                    page--;
+                }
                 mProgressbarHelper.onFailed();
             }
 
