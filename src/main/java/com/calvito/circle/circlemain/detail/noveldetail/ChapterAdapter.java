@@ -58,19 +58,25 @@ public class ChapterAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		NovelSet ns = nsList.get(position);
-		// Empty fields are skipped without clearing, so a recycled row keeps the previous
+		// Empty fields are cleared, so a recycled row does not keep the previous
 		// chapter's text for that field.
 		if (!TextUtils.isEmpty(ns.getTitle())) {
 			holder.title.setText(Html.fromHtml(ns.getTitle()));
+		} else {
+			holder.title.setText("");
 		}
 		if (!TextUtils.isEmpty(ns.getWord_count())) {
 			// The word count is shown with the localized word suffix appended, e.g. "1200" plus
 			// suffix.
 			holder.count.setText(ns.getWord_count()
 					+ mContext.getString(R.string.word));
+		} else {
+			holder.count.setText("");
 		}
 		if (!TextUtils.isEmpty(ns.getContent())) {
 			holder.content.setText(Html.fromHtml(ns.getContent()));
+		} else {
+			holder.content.setText("");
 		}
 		// Chapter numbers are 1-based: position 0 shows "1".
 		holder.num.setText(String.valueOf(getItemId(position) + 1));
