@@ -333,6 +333,7 @@ public class NovelIndexActivity extends BaseActivity implements
 		// list object; notifyDataSetChanged then shows the new chapters.
 		nslist.clear();
 		nslist.addAll(nv.getSet_posts());
+		listview.removeFooterView(footer);
 		if (nslist.isEmpty())
 			listview.addFooterView(footer);
 		if (mAdapter == null) {
@@ -464,8 +465,8 @@ public class NovelIndexActivity extends BaseActivity implements
 		case R.id.index_continue:
 			if (!nslist.isEmpty()) {
 				// save_index holds the 1-based chapter from the bookmark, so one is subtracted to
-				// get the list position.
-				goDetail(nslist.get(save_index - 1));
+				// get the list position, kept within the loaded chapters.
+				goDetail(nslist.get(Math.max(0, Math.min(save_index, nslist.size()) - 1)));
 			} else {
 				MyToast.show(this, getString(R.string.series_not_start));
 			}

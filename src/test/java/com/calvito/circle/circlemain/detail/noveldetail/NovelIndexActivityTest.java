@@ -44,5 +44,9 @@ public class NovelIndexActivityTest extends AppTest {
 		assertEquals("103", opens(screen, R.id.index_start));
 		list.performItemClick(null, 2, 1);
 		assertEquals("104", shadowOf(screen).getNextStartedActivity().getStringExtra(MyConstants.RPIDVALUE));
+		SPHelper.putString(app, "bookmark", "701", "104#9");
+		controller.pause().resume();
+		await(() -> screen.findViewById(R.id.index_continue).isShown());
+		assertEquals("104", opens(screen, R.id.index_continue));
 	}
 }
