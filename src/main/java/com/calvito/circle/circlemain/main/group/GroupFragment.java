@@ -44,6 +44,8 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
 	private int page = 1;
 	private boolean loading = false;
 	private boolean end_flag = false;
+	/** Set when the last request failed, so the next scroll requests the same page again. */
+	private boolean pageFailed = false;
 	private GroupAdapter mAdapter;
 	private ListView mListView;
 	private List<GroupWork> glist = new ArrayList<GroupWork>();
@@ -81,6 +83,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
 
 			@Override
 			public void getDataErrorCode(String url, int error_code, String error) {
+				pageFailed = true;
 				mProgressbarHelper.onFailed();
 			}
 
@@ -108,6 +111,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
 
 			@Override
 			public void getDataError(String error) {
+				pageFailed = true;
 				mProgressbarHelper.onFailed();
 			}
 
@@ -178,7 +182,9 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
 				// hidden.
 				if (!end_flag) {
 					if (!loading) {
-						page++;
+						if (!pageFailed) {
+							page++;
+						}
 						initData();
 					}
 				} else {
@@ -220,6 +226,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
 		// Set here as well as by callers so a retry from the progress bar also blocks overlapping
 		// page requests.
 		loading = true;
+		pageFailed = false;
 		String url = HttpUtils.HOTWORK_GROUP_ACTION;
 		Map<String, String> map = new HashMap<String, String>();
 		List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
@@ -242,7 +249,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
 			// Fewer than the 20 requested means there is no next page, so the end footer is shown
 			// straight away.
 			if (templist.size() < 20 && mListView.getFooterViewsCount() == 1) {
-				View footer = View.inflate(getActivity(), R.layout.hotworks_footerview, null);
+				footer = View.inflate(getActivity(), R.layout.hotworks_footerview, null);
 				llFooter = footer.findViewById(R.id.ll_footerview);
 				llFooter.setOnClickListener(this);
 				llFooter.setVisibility(View.VISIBLE);
@@ -257,6 +264,9 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
 			mAdapter = new GroupAdapter(glist, getActivity());
 			mListView.setAdapter(mAdapter);
 		} else if (mAdapter != null) {
+			if (mListView.getAdapter() == null) {
+				mListView.setAdapter(mAdapter);
+			}
 			mAdapter.notifyDataSetChanged();
 		}
 		mProgressbarHelper.onSuccess();
@@ -283,6 +293,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
 	private class MessageLoginSucc extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			mListView.removeFooterView(footer);
 			loading = true;
 			end_flag = false;
 			page = 1;
