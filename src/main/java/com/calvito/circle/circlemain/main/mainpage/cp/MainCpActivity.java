@@ -73,6 +73,8 @@ public class MainCpActivity extends BaseActivity implements View.OnClickListener
     boolean end_flag = false;
     private ManagerCpAdapter adapter;
     boolean loading = false;
+    /** Set when the last request failed, so the next scroll requests the same page again. */
+    private boolean pageFailed = false;
     private List<CpTag> cpTags;
     private int minPadding;
     private int maxPadding;
@@ -114,6 +116,11 @@ public class MainCpActivity extends BaseActivity implements View.OnClickListener
             public void onActionClick(int id) {
                 mProgressbarHelper.onLoading();
                 initData();
+                if (UserDataHelper.ifLogin(MainCpActivity.this)) {
+                    getFocusedTag();
+                } else {
+                    gettag();
+                }
             }
         });
         mProgressbarHelper.onLoading();
@@ -230,6 +237,7 @@ public class MainCpActivity extends BaseActivity implements View.OnClickListener
      * in. An empty page sets end_flag so scrolling stops asking for more.
      */
     private void gettag() {
+        pageFailed = false;
         List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
         if (UserDataHelper.ifLogin(this)) {
             paramsList.add(new BasicNameValuePair("token", UserDataHelper.getInstance(this).getToken()));
@@ -260,11 +268,13 @@ public class MainCpActivity extends BaseActivity implements View.OnClickListener
                         mProgressbarHelper.onSuccess();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        pageFailed = true;
                         mProgressbarHelper.onFailed();
                         loading = false;
                     }
 
                 } else {
+                    pageFailed = true;
                     mProgressbarHelper.onFailed();
                     loading = false;
                 }
@@ -273,6 +283,7 @@ public class MainCpActivity extends BaseActivity implements View.OnClickListener
         Response.ErrorListener error = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                pageFailed = true;
                 mProgressbarHelper.onFailed();
                 loading = false;
 
@@ -391,7 +402,9 @@ public class MainCpActivity extends BaseActivity implements View.OnClickListener
                 // first, so a second idle event cannot double-load.
                 if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && mLastItemVisible && !loading && !end_flag) {
                     loading = true;
-                    page++;
+                    if (!pageFailed) {
+                        page++;
+                    }
                     gettag();
                 }
             }
