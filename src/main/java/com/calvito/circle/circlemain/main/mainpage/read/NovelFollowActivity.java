@@ -62,6 +62,8 @@ public class NovelFollowActivity extends BaseActivity implements AdapterView.OnI
     private View mProgressbarView;
     private boolean loading = false;
     private boolean hasMore = true;
+    /** Set when the last request failed, so the next scroll requests the same page again. */
+    private boolean pageFailed = false;
 
 
     /**
@@ -89,6 +91,7 @@ public class NovelFollowActivity extends BaseActivity implements AdapterView.OnI
             @Override
             public void getDataErrorCode(String url, int code, String message) {
                 if (url.equals(HttpUtils.CIRCLENOVELSET)) {
+                    pageFailed = true;
                     mProgressbarHelper.onFailed();
                 } else if (url.equals(HttpUtils.NOVELHOTWORKS)) {
                     footer.setVisibility(View.GONE);
@@ -122,6 +125,7 @@ public class NovelFollowActivity extends BaseActivity implements AdapterView.OnI
             @Override
             public void getDataError(String url) {
                 if (url.equals(HttpUtils.CIRCLENOVELSET)) {
+                    pageFailed = true;
                     mProgressbarHelper.onFailed();
                 } else if (url.equals(HttpUtils.NOVELHOTWORKS)) {
                     footer.setVisibility(View.GONE);
@@ -240,10 +244,12 @@ public class NovelFollowActivity extends BaseActivity implements AdapterView.OnI
                 if (hasMore) {
                     if (!loading) {
                         loading = true;
-                        // The page is advanced before the request. If that page comes back empty,
-                        // the empty handler stops further paging instead of rolling the number
-                        // back.
-                        page++;
+                        // The page is advanced before the request unless the last one failed. If
+                        // that page comes back empty, the empty handler stops further paging
+                        // instead of rolling the number back.
+                        if (!pageFailed) {
+                            page++;
+                        }
                         initData();
                     }
                 } else {
@@ -256,6 +262,7 @@ public class NovelFollowActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     protected void initData() {
+        pageFailed = false;
         String url = HttpUtils.CIRCLENOVELSET;
         List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
         // The token is sent only when logged in; otherwise the list is requested anonymously.
