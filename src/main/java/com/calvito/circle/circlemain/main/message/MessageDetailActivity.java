@@ -80,10 +80,15 @@ public class MessageDetailActivity extends BaseActivity {
 
 			@Override
 			public void getDataErrorCode(String url, int errorCode, String content) {
-				// Only error code 4000 shows the login prompt. Any other error code leaves the
-				// progress view in its current state.
+				if (pagenum > 1) {
+					pagenum--;
+				}
+				// Only error code 4000 shows the login prompt. Any other error code shows the
+				// failure view.
 				if (errorCode == 4000) {
 					mProgressbarHelper.onNeedLogin(getString(R.string.loginfirst));
+				} else {
+					mProgressbarHelper.onFailed();
 				}
 			}
 
@@ -103,6 +108,9 @@ public class MessageDetailActivity extends BaseActivity {
 
 			@Override
 			public void getDataError(String url) {
+				if (pagenum > 1) {
+					pagenum--;
+				}
 				mProgressbarHelper.onFailed();
 			}
 
@@ -227,12 +235,12 @@ public class MessageDetailActivity extends BaseActivity {
 
 			@Override
 			public void onLastItemVisible() {
-				// pagenum is raised before the loading check in getLastDataTask. If a request is
-				// already in flight, the page number still advances with no fetch, so a page can
-				// be skipped.
+				// pagenum is raised only when no request is in flight, so no page is skipped.
 				if (!end_flag) {
-					pagenum++;
-					getLastDataTask();
+					if (!loading) {
+						pagenum++;
+						getLastDataTask();
+					}
 				} else {
 					mRefreshLv.mFooterLoadingView.setVisibility(View.GONE);
 				}
@@ -243,11 +251,11 @@ public class MessageDetailActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		// The page and end flag are reset even if a load is in progress and the new request is
-		// then dropped. The pending response is then read as page 1 and replaces the list.
-		pagenum = 1;
-		end_flag = false;
+		// The page and end flag are reset only when a new load starts, so a pending response
+		// keeps the page it was requested for.
 		if (!loading) {
+			pagenum = 1;
+			end_flag = false;
 			loading = true;
 			switch (messageType) {
 			case MESSAGE_TAG:
