@@ -442,6 +442,8 @@ public class EditInfoActivity extends BaseActivity implements
 				startActivityForResult(newIntent, REQ_CROP);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			MyToast.show(EditInfoActivity.this, getString(R.string.failtouploadavatar));
 		}
 	}
 
@@ -454,7 +456,7 @@ public class EditInfoActivity extends BaseActivity implements
 			} else {
 				Bitmap bm = bitmap;
 				if (bitmap == null) {
-					bm = BitmapFactory.decodeFile(uri.getPath());
+					bm = BitmapFactory.decodeFile(FileUtils.getRealFilePath(this, uri));
 				}
 				
 				// The same bitmap is saved in four sizes before the upload. If bm is null because
