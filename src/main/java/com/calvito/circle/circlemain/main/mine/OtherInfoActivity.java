@@ -147,9 +147,11 @@ public class OtherInfoActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void getDataEnd(String url) {
-                // This runs after every request, header requests included. It clears the loading
-                // guard and stops the pull-to-refresh indicator.
-                loading = false;
+                // This runs after every request, header requests included. Only timeline requests
+                // clear the loading guard; every request stops the pull-to-refresh indicator.
+                if (!url.equals(HttpUtils.USERSPACE_ACTION)) {
+                    loading = false;
+                }
                 mRefresh.onRefreshComplete();
             }
 
@@ -195,8 +197,8 @@ public class OtherInfoActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onActionClick(int id) {
-                // Both login targets lead to judgeLogin. Any other action reruns the timeline
-                // request.
+                // Both login targets lead to judgeLogin. Any other action reruns the header and
+                // timeline requests.
                 switch (id) {
                     case R.id.progressbar_needlog_tv:
                         judgeLogin();
@@ -205,6 +207,7 @@ public class OtherInfoActivity extends BaseActivity implements View.OnClickListe
                         judgeLogin();
                         break;
                     default:
+                        getHeaderData();
                         initData();
                         break;
                 }
