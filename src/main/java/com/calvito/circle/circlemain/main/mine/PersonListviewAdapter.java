@@ -464,7 +464,8 @@ public class PersonListviewAdapter extends BaseAdapter {
 		// reply_count is expected to be a numeric string. A value of 0 or less shows the "comment"
 		// label instead of a number. An empty value leaves the previous text of a recycled row in
 		// place.
-		if (!TextUtils.isEmpty(mItem.getDetail().getReply_count())) {
+		if (baseView.commentNum != null
+				&& !TextUtils.isEmpty(mItem.getDetail().getReply_count())) {
 			if (Integer.parseInt(mItem.getDetail().getReply_count()) > 0) {
 				baseView.commentNum.setText(mItem.getDetail().getReply_count());
 			} else {
@@ -939,10 +940,12 @@ public class PersonListviewAdapter extends BaseAdapter {
 					.getAsk());
 			mViewAskMore.tvAskmoreAskthree.setText(details.get(2).getDetail()
 					.getAsk());
-			mViewAskMore.tvAskmoreAnswerone.setText(details.get(0).getAvatar());
-			mViewAskMore.tvAskmoreAnswertwo.setText(details.get(1).getAvatar());
+			mViewAskMore.tvAskmoreAnswerone.setText(details.get(0).getDetail()
+					.getAnswer().getContent());
+			mViewAskMore.tvAskmoreAnswertwo.setText(details.get(1).getDetail()
+					.getAnswer().getContent());
 			mViewAskMore.tvAskmoreAnswerthree.setText(details.get(2)
-					.getAvatar());
+					.getDetail().getAnswer().getContent());
 			String firstHead = details.get(0).getOavatar();
 			String secondHead = details.get(1).getOavatar();
 			String thirdHead = details.get(2).getOavatar();
