@@ -57,10 +57,12 @@ public class MyWorkSeriesActivity extends BaseActivity implements AdapterView.On
      */
     private boolean loading = false;
     /**
-     * Cleared by an empty response and set again only by pull-to-refresh, so once the end is
-     * reached, scrolling no longer requests.
+     * Cleared by an empty response and set again by pull-to-refresh or a reload from page 1, so
+     * once the end is reached, scrolling no longer requests.
      */
     private boolean hasMore = true;
+    /** Set when the last request failed, so the next scroll requests the same page again. */
+    private boolean pageFailed = false;
     private View mProgressbarView;
     private View mActionBarView;
     private LoadingHelper mProgressbarHelper;
@@ -89,6 +91,7 @@ public class MyWorkSeriesActivity extends BaseActivity implements AdapterView.On
             @Override
             public void getDataErrorCode(String url, int errorCode,
                     String errorMsg) {
+                pageFailed = true;
                 mProgressbarHelper.onFailed();
             }
 
@@ -109,6 +112,7 @@ public class MyWorkSeriesActivity extends BaseActivity implements AdapterView.On
 
             @Override
             public void getDataError(String url) {
+                pageFailed = true;
                 mProgressbarHelper.onFailed();
             }
 
@@ -178,12 +182,14 @@ public class MyWorkSeriesActivity extends BaseActivity implements AdapterView.On
 
                     @Override
                     public void onLastItemVisible() {
-                        // Page is incremented before the request, and loading is set first so
-                        // repeated last-item events send only one request.
+                        // Page is incremented before the request unless the last one failed, and
+                        // loading is set first so repeated last-item events send only one request.
                         if (hasMore) {
                             if (!loading) {
                                 loading = true;
-                                page++;
+                                if (!pageFailed) {
+                                    page++;
+                                }
                                 initData();
                             }
                         } else {
@@ -215,6 +221,7 @@ public class MyWorkSeriesActivity extends BaseActivity implements AdapterView.On
     protected void initData() {
 
         loading = true;
+        pageFailed = false;
         String url = HttpUtils.FOCUESNOVELSET;
         List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
         paramsList.add(new BasicNameValuePair("token", UserDataHelper
@@ -279,8 +286,9 @@ public class MyWorkSeriesActivity extends BaseActivity implements AdapterView.On
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any OK result reloads from page 1, whatever the request code. hasMore is left as it was.
+        // Any OK result reloads from page 1, whatever the request code, and allows paging again.
         if (resultCode == RESULT_OK) {
+            hasMore = true;
             page = 1;
             initData();
         }
