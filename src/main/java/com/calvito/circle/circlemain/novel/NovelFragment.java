@@ -42,6 +42,7 @@ public class NovelFragment extends BaseFragment {
     private boolean loading = false;
     private List<Novel> novels = new ArrayList<>();
     private boolean hasMore = true;
+    private boolean pageFailed = false;
     private IDataCallBack iDataCallBack;
 
     private void dataCallBack() {
@@ -57,6 +58,7 @@ public class NovelFragment extends BaseFragment {
 
             @Override
             public void getDataErrorCode(String action, int error_code, String error) {
+                pageFailed = true;
                 mProgressbarHelper.onFailed();
             }
 
@@ -64,6 +66,7 @@ public class NovelFragment extends BaseFragment {
             public void getDataEmpty(String action) {
                 // An empty response means there are no more pages, so the footer spinner is hidden
                 // and further loads stop.
+                pageFailed = false;
                 lv.mFooterLoadingView.setVisibility(View.GONE);
                 if (page == 1) {
                     mProgressbarHelper.onNodata("", true);
@@ -80,6 +83,7 @@ public class NovelFragment extends BaseFragment {
 
             @Override
             public void getDataError(String action) {
+                pageFailed = true;
                 mProgressbarHelper.onFailed();
 
             }
@@ -134,6 +138,9 @@ public class NovelFragment extends BaseFragment {
     protected void initUi(View view) {
         lv = (PullToRefreshListView) view.findViewById(R.id.refresh_lv);
         refreshableView = lv.getRefreshableView();
+        if (adapter != null) {
+            refreshableView.setAdapter(adapter);
+        }
     }
 
     @Override
@@ -158,9 +165,11 @@ public class NovelFragment extends BaseFragment {
             public void onLastItemVisible() {
                 if (hasMore) {
                     if (!loading) {
-                        // The page counter is incremented before the request; a failed request
-                        // does not roll it back.
-                        page++;
+                        // The page counter is incremented before the request; after a failed
+                        // request the same page is requested again.
+                        if (!pageFailed) {
+                            page++;
+                        }
                         initData();
                     }
                 } else {
@@ -211,6 +220,7 @@ public class NovelFragment extends BaseFragment {
     }
 
     private void processFinalData(List<Novel> tempList) {
+        pageFailed = false;
         if (page == 1) {
             // A first-page result replaces the list; later pages are appended in order.
             novels.clear();
