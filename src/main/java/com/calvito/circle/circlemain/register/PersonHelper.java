@@ -41,8 +41,8 @@ public class PersonHelper {
 	private String mPrefix = "";
 	private String mPath = "";
 	/**
-	 * Set when a push chain starts and cleared only when the final save request answers; an upload
-	 * or token failure leaves it set, so later doPush or doPushGroup calls return at once without
+	 * Set when a push chain starts and cleared when the final save request answers or a token
+	 * request or upload fails; while set, later doPush or doPushGroup calls return at once without
 	 * a callback.
 	 */
 	private Boolean Writeflag = false;
@@ -111,6 +111,7 @@ public class PersonHelper {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				Writeflag = false;
 				mInterface.onNetError("");
 			}
 		};
@@ -152,6 +153,7 @@ public class PersonHelper {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				Writeflag = false;
 				mInterface.onNetError("");
 			}
 		};
@@ -196,6 +198,7 @@ public class PersonHelper {
 		        doPicIO(SMALL,extra);
 
 			} catch (JSONException e) {
+				Writeflag = false;
 				mInterface.onNetError("");
 			}
 		
@@ -219,6 +222,7 @@ public class PersonHelper {
 		        mPrefix = data.getString("avatar_name");
 		        doPicIoGroup(mPrefix,extra);
 			} catch (JSONException e) {
+				Writeflag = false;
 				mInterface.onNetError("");
 			}
 		
@@ -239,6 +243,7 @@ public class PersonHelper {
 			
 			@Override
 			public void onFailure(QiniuException ex) {
+				Writeflag = false;
 				mInterface.onNetError("");				
 			}
 		});
@@ -266,6 +271,7 @@ public class PersonHelper {
 			@Override
 			public void onFailure(QiniuException ex) {
 				successNum=0;
+				Writeflag = false;
 				mInterface.onNetError("");				
 			}
 		});
@@ -286,9 +292,9 @@ public class PersonHelper {
 						@Override
 						public void onResponse(String response) {
 							Writeflag = false;
-							// getFilename(BIG) is built from mPrefix; for a group that is
-							// avatar_name, so the reported URL adds "/big.jpg" to it.
-							mInterface.PushSuccess("http://user.avatarcdn.example/"+getFilename(BIG));
+							// For a group mPrefix is avatar_name, the key the file was
+							// stored under.
+							mInterface.PushSuccess("http://user.avatarcdn.example/"+mPrefix);
 						}
 					};
 					
