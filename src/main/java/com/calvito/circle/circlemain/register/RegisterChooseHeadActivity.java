@@ -25,6 +25,7 @@ import com.calvito.circle.utils.file.FileUtils;
 import com.calvito.circle.utils.file.ImageManager;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -151,9 +152,12 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
 
     /**
      * bm is set only by handlePicResult. The "finished" button becomes visible on any RESULT_OK,
-     * even when no bitmap was decoded, so bm can still be null here.
+     * even when no bitmap was decoded, so bm can still be null here; then nothing is saved.
      */
     public void doSaveHeadImage() {
+        if (bm == null) {
+            return;
+        }
         mProgressDialog.show();
         // Writes four sizes of the same bitmap; the numbers are assumed to be size and quality,
         // such as 500 and 100 for "fat". doPush is assumed to upload these files.
@@ -295,7 +299,13 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
             } else {
                 bm = null;
                 if (bitmap == null) {
-                    bm = BitmapFactory.decodeFile(uri.getPath());
+                    try {
+                        InputStream in = getContentResolver().openInputStream(uri);
+                        bm = BitmapFactory.decodeStream(in);
+                        in.close();
+                    } catch (Exception e) {
+                        bm = null;
+                    }
                 } else {
                     bm = bitmap;
                 }
