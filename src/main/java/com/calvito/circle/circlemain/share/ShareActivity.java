@@ -25,6 +25,7 @@ import com.calvito.circle.utils.HttpUtils;
 import com.calvito.circle.utils.sns.SnsUtil;
 import com.calvito.circle.utils.universalimageloader.core.ImageLoader;
 import com.calvito.circle.utils.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
@@ -260,6 +261,18 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                             shareDialog.dismiss();
                             SnsUtil.share2Weibo(ShareActivity.this, mWeiboShareAPI,
                                     map, mfile);
+                        }
+
+                        @Override
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            shareDialog.dismiss();
+                            SnsUtil.share2WeiboWithOutPic(ShareActivity.this, mWeiboShareAPI, map);
+                        }
+
+                        @Override
+                        public void onLoadingCancelled(String imageUri, View view) {
+                            shareDialog.dismiss();
+                            SnsUtil.share2WeiboWithOutPic(ShareActivity.this, mWeiboShareAPI, map);
                         }
                     },null,true);
                 }else {
