@@ -21,13 +21,14 @@ import com.calvito.circle.utils.universalimageloader.core.ImageLoader;
 public class StartActivity extends BaseActivity {
     private ImageLoader imageLoader;
     private ImageView mImageView;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onResume() {
         super.onResume();
-        // This is posted on every onResume, so returning to this screen schedules another
-        // navigation.
-        new Handler().postDelayed(new Runnable() {
+        // This is posted on every onResume and cancelled in onPause, so only one navigation is
+        // pending at a time.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 gotoUtil.replaceActAmin(StartActivity.this, MainActivity.class,
@@ -35,6 +36,12 @@ public class StartActivity extends BaseActivity {
 
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
