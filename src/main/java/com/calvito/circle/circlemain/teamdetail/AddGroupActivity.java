@@ -73,7 +73,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
     private MyProgressDialog mDialog;
     private String title = "";
     /**
-     * Blocks a second save while the chain of requests is running. Only the verify error or refusal
+     * Blocks a second save while the chain of requests is running. Any error or refusal in the chain
      * and the addGroupInfo callbacks reset it.
      */
     private boolean click_flag = false;
@@ -309,10 +309,13 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
 
     private void saveGroup() {
         // The counters and file lists are reset, because a retried save would otherwise count and
-        // send entries left over from the last attempt.
+        // send entries left over from the last attempt. Once every upload has succeeded, the
+        // uploaded keys are kept so the group is posted with them.
         successNum = 0;
-        pathList.clear();
-        mFile.clear();
+        if (!upload_flag) {
+            pathList.clear();
+            mFile.clear();
+        }
         Response.Listener<String> onSuccToken = new Response.Listener<String>() {
 
             @Override
@@ -323,6 +326,8 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         addGroupInfo();
                     }
+                } else {
+                    click_flag = false;
                 }
             }
         };
@@ -331,6 +336,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onErrorResponse(VolleyError error) {
                 mDialog.dismiss();
+                click_flag = false;
             }
         };
         // With no photos the token and upload steps are skipped and the group is posted at once.
@@ -440,10 +446,11 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
                             pathList.add(path);
                         } catch (JSONException e) {
                             mDialog.dismiss();
+                            click_flag = false;
                             return;
                         }
                         // The group is posted only after the last upload succeeds. Any failure
-                        // dismisses the dialog and resets the count, but click_flag stays set.
+                        // dismisses the dialog, resets the count and clears click_flag.
                         if (successNum >= mFile.size()) {
                             upload_flag = true;
                             addGroupInfo();
@@ -454,6 +461,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
                     public void onFailure(QiniuException ex) {
                         mDialog.dismiss();
                         successNum = 0;
+                        click_flag = false;
                     }
                 });
             }
