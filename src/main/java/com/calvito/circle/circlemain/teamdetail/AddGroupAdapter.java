@@ -81,13 +81,14 @@ public class AddGroupAdapter extends BaseAdapter {
 					animation.setDuration(200);
 					View view = (View) v.getParent();
 					view.startAnimation(animation);
-					// Removal waits for the 200 ms fade to finish. The captured index i is used
-					// when the delay ends.
+					// Removal waits for the 200 ms fade to finish. The photo at index i is
+					// captured now and removed by identity when the delay ends.
+					final PhotoModel model = slist.get(i);
 					new Handler().postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
-							slist.remove(i);
+							slist.remove(model);
 							AddGroupAdapter.this.notifyDataSetChanged();
 						}
 					}, animation.getDuration());
