@@ -138,9 +138,9 @@ public class WriteHelper {
             if (null != mFile && !mFile.isEmpty()) {
                 hasPic = true;
             }
-            // Writeflag stops a second tap from starting another push. Only the post request's
-            // response or error handler sets it back to false. cancelAll sets it to true, so after
-            // a cancel this method sends nothing until the flag is cleared.
+            // Writeflag stops a second tap from starting another push. The post request's
+            // handlers and the token request's error handler set it back to false. cancelAll sets
+            // it to true, so after a cancel this method sends nothing until the flag is cleared.
             if (!Writeflag) {
                 Writeflag = true;
                 Response.Listener<String> onSuccess = new Response.Listener<String>() {
@@ -161,6 +161,7 @@ public class WriteHelper {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
                         // 获取upToken失败运行这
+                        Writeflag = false;
                         mInterface.onNetError("");
                     }
                 };
