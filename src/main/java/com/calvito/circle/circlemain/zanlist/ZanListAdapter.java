@@ -76,8 +76,8 @@ public class ZanListAdapter extends BaseAdapter {
 		} else {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
-		// Only slots with data are rebound; on a recycled row the unused slots of a short last row
-		// keep their previous contents.
+		// Slots with data are rebound; the unused slots of a short last row are hidden and
+		// their listeners removed below.
 		for (int i = 0; i < zlist.size(); i++) {
 			// Stores the absolute item index so a click resolves to the right item in the flat
 			// list.
@@ -97,6 +97,12 @@ public class ZanListAdapter extends BaseAdapter {
             }
 			mViewHolder.contents[i].setOnClickListener(gridListener);
 			mViewHolder.texts[i].setOnClickListener(gridListener);
+		}
+		for (int i = zlist.size(); i < mViewHolder.contents.length; i++) {
+			mViewHolder.contents[i].setVisibility(View.INVISIBLE);
+			mViewHolder.texts[i].setVisibility(View.GONE);
+			mViewHolder.contents[i].setOnClickListener(null);
+			mViewHolder.texts[i].setOnClickListener(null);
 		}
 
 		return convertView;
