@@ -8,16 +8,15 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Accepts a link only when the whole input text equals one of the listed site URLs; start and end
- * are ignored.
+ * Accepts a link only when the s[start, end) span equals one of the listed site URLs.
  */
 public class MatchFilterImpl implements Linkify.MatchFilter {
     private static List<Pattern> slist = new ArrayList<Pattern>();
 
 
     static {
-        // Every pattern is anchored with ^ and $, so surrounding text or a trailing slash makes
-        // the match fail.
+        // Every pattern is anchored with ^ and $, so extra text within the span or a trailing
+        // slash makes the match fail.
         slist.add(Pattern.compile("^http://app-site\\.example/coser/detail/\\d+/\\d+$"));
         slist.add(Pattern.compile("^http://app-site\\.example/illust/detail/\\d+/\\d+$"));
         slist.add(Pattern.compile("^http://app-site\\.example/novel/detail/\\d+/\\d+$"));
@@ -35,9 +34,9 @@ public class MatchFilterImpl implements Linkify.MatchFilter {
     public boolean acceptMatch(CharSequence s, int start, int end) {
         boolean falg = false;
         for (Pattern p : slist) {
-            // Matches against all of s, not the s[start, end) span, so a URL inside longer text is
-            // rejected.
-            Matcher m = p.matcher(s.toString());
+            // Matches against the s[start, end) span only, so a URL inside longer text is
+            // accepted.
+            Matcher m = p.matcher(s.subSequence(start, end).toString());
             if (m.matches()) {
                 falg = true;
                 break;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -93,6 +95,17 @@ public class DetailActivityTest extends AppTest {
 		DetailActivity screen = open(300, MyConstants.RPIDVALUE, "105", MyConstants.CPIDVALUE, "202");
 		await(() -> loaded(screen));
 		assertEquals("只给粉丝看", text(screen, R.id.detail_intro_tv));
+	}
+
+	@Test
+	public void linksTheSiteAddressesInAnIntro() throws Exception {
+		server.store.find("posts", "rp_id", "101").put("plain", "看这里 http://app-site.example/u/2 吧");
+		DetailActivity cos = open(300, MyConstants.RPIDVALUE, "101", MyConstants.CPIDVALUE, "201");
+		await(() -> loaded(cos));
+		TextView intro = (TextView) cos.findViewById(R.id.detail_intro_tv);
+		URLSpan[] links = ((Spanned) intro.getText()).getSpans(0, intro.length(), URLSpan.class);
+		assertEquals(1, links.length);
+		assertTrue(links[0].getURL().endsWith("http://app-site.example/u/2"));
 	}
 
 	@Test
