@@ -56,8 +56,9 @@ public class ImageLoader extends com.nostra13.universalimageloader.core.ImageLoa
         if (getDiskCache().get(uri) == null) {
             MemoryCacheUtils.removeFromCache(uri, getMemoryCache());
         }
-        return new DisplayImageOptions.Builder().cloneFrom(options)
-                .cacheInMemory(cacheInMemory && options.isCacheInMemory()).cacheOnDisk(true).build();
+        DisplayImageOptions base = options != null ? options : DisplayImageOptions.createSimple();
+        return new DisplayImageOptions.Builder().cloneFrom(base)
+                .cacheInMemory(cacheInMemory && base.isCacheInMemory()).cacheOnDisk(true).build();
     }
 
     private ImageLoadingListener wrap(ImageLoadingListener listener) {
