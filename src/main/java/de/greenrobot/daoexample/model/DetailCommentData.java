@@ -17,7 +17,7 @@ public class DetailCommentData extends DetailData implements Serializable {
         this.dataType = 2;
     }
     /**
-     * This constructor never sets dataType, so it keeps whatever DetailData gives it, not 2.
+     * This constructor sets dataType to 2, like the first one.
      */
     public DetailCommentData(DetailComment detailComment) {
         super();
@@ -30,5 +30,6 @@ public class DetailCommentData extends DetailData implements Serializable {
         this.comment.setReplayedContent(detailComment.getReplyCotent());
         this.comment.setDing_num(detailComment.getDing_num());
         this.comment.setHave_ding(detailComment.getHave_ding());
+        this.dataType = 2;
     }
 }
