@@ -45,6 +45,8 @@ public class QuestionActivity extends BaseActivity {
     private boolean end_flag = false;
     private List<Ask> alist = new ArrayList<Ask>();
     private int pagenum = 1;
+    /** Set when the last request failed, so the next scroll requests the same page again. */
+    private boolean pageFailed = false;
     private View viewParent;
 
     private IDataCallBack iDataCallBack;
@@ -62,6 +64,7 @@ public class QuestionActivity extends BaseActivity {
 
             @Override
             public void getDataErrorCode(String url, int errorCode, String content) {
+                pageFailed = true;
                 mProgressbarHelper.onFailed();
             }
 
@@ -85,6 +88,7 @@ public class QuestionActivity extends BaseActivity {
 
             @Override
             public void getDataError(String url) {
+                pageFailed = true;
                 mProgressbarHelper.onFailed();
             }
 
@@ -164,7 +168,9 @@ public class QuestionActivity extends BaseActivity {
             public void onLastItemVisible() {
                 if (!loading) {
                     if (!end_flag) {
-                        pagenum++;
+                        if (!pageFailed) {
+                            pagenum++;
+                        }
                         initData();
                     } else {
                         mRefreshLv.mFooterLoadingView.setVisibility(View.GONE);
@@ -180,6 +186,7 @@ public class QuestionActivity extends BaseActivity {
     @Override
     protected void initData() {
         loading = true;
+        pageFailed = false;
         String url = HttpUtils.ASK_ANSWER;
         Map<String, String> map = new HashMap<String, String>();
         List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
