@@ -42,6 +42,8 @@ public class ZanListFragment extends BaseFragment {
 	private IDataCallBack iDataCallBack;
 	private boolean loading = false;
 	private boolean hasMore = true;
+	/** Set when the last request failed, so the next scroll requests the same page again. */
+	private boolean pageFailed = false;
 
 	private void dataCallBack() {
 		iDataCallBack = new IDataCallBack() {
@@ -58,6 +60,7 @@ public class ZanListFragment extends BaseFragment {
 
 			@Override
 			public void getDataErrorCode(String url, int errorCode, String content) {
+				pageFailed = true;
 				mProgressbarHelper.onFailed();
 			}
 
@@ -81,6 +84,7 @@ public class ZanListFragment extends BaseFragment {
 
 			@Override
 			public void getDataError(String url) {
+				pageFailed = true;
 				mProgressbarHelper.onFailed();
 			}
 
@@ -157,9 +161,11 @@ public class ZanListFragment extends BaseFragment {
 			public void onLastItemVisible() {
 				if (hasMore) {
 					if (!loading) {
-						// Page advances before the request, and the page value is reused by
-						// processFinalData to decide whether to clear.
-						page++;
+						// Page advances before the request unless the last one failed, and the
+						// page value is reused by processFinalData to decide whether to clear.
+						if (!pageFailed) {
+							page++;
+						}
 						initData();
 					}
 				} else {
@@ -174,6 +180,7 @@ public class ZanListFragment extends BaseFragment {
 	protected void initData() {
 		// Set before sending so scroll and pull listeners skip while this request is in flight.
 		loading = true;
+		pageFailed = false;
 		String url = HttpUtils.ZANINFO;
 		List<NameValuePair> paramsList = new ArrayList<>();
 		paramsList.add(new BasicNameValuePair("token", UserDataHelper.getInstance(getActivity()).getToken()));
