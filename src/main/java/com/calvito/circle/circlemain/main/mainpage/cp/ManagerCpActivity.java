@@ -54,6 +54,8 @@ public class ManagerCpActivity extends BaseActivity {
     private ProgressbarHelper mProgressbarHelper;
     private ManagerCpAdapter mAdapter;
     boolean loading = false;
+    /** Set when the last request failed, so the next scroll requests the same page again. */
+    private boolean pageFailed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,7 +119,9 @@ public class ManagerCpActivity extends BaseActivity {
                 // cannot double-load.
                 if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && mLastItemVisible && !loading && !end_flag) {
                     loading = true;
-                    page++;
+                    if (!pageFailed) {
+                        page++;
+                    }
                     initData();
                 }
             }
@@ -147,6 +151,7 @@ public class ManagerCpActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        pageFailed = false;
         List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
         paramsList.add(new BasicNameValuePair("token", UserDataHelper.getInstance(this).getToken()));
         paramsList.add(new BasicNameValuePair("id", "3789"));
@@ -173,10 +178,12 @@ public class ManagerCpActivity extends BaseActivity {
                         loading = false;
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pageFailed = true;
                         mProgressbarHelper.onFailed();
                         loading = false;
                     }
                 } else {
+                    pageFailed = true;
                     mProgressbarHelper.onFailed();
                     loading = false;
                 }
@@ -185,6 +192,7 @@ public class ManagerCpActivity extends BaseActivity {
         Response.ErrorListener error = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                pageFailed = true;
                 mProgressbarHelper.onFailed();
                 loading = false;
             }
