@@ -140,6 +140,9 @@ public class ZanListFragment extends BaseFragment {
 	protected void initUi(View rootview) {
 		mRefreshGv = (PullToRefreshListView) rootview.findViewById(R.id.grid_header_gridview_ptrhgv);
 		mContentGv = mRefreshGv.getRefreshableView();
+		if (adapter != null) {
+			mRefreshGv.setAdapter(adapter);
+		}
 	}
 
 	@Override
