@@ -91,16 +91,19 @@ public class NovelAdapter extends BaseAdapter implements View.OnClickListener {
 
         }
 
-        // The name is set only when it is non-empty, so a recycled row keeps the previous item's
-        // name when this one has none.
+        // An empty name is cleared, so a recycled row does not keep the previous item's name.
         if (!TextUtils.isEmpty(novel.getUname())) {
 
             mViewHolder.tvName.setText(novel.getUname());
+        } else {
+            mViewHolder.tvName.setText("");
         }
 
         //添加标题
         if (!TextUtils.isEmpty(novel.getTitle())) {
             mViewHolder.tvTitle.setText(Html.fromHtml(novel.getTitle()));
+        } else {
+            mViewHolder.tvTitle.setText("");
         }
 
         //添加描述

@@ -303,14 +303,16 @@ public class TeamDetailAdapter extends BaseAdapter {
         baseView.name.setText(mItem.getUname());
         ((View) baseView.time.getParent()).setVisibility(View.VISIBLE);
         baseView.time.setText(StringUtil.getOppositeTime(mItem.getCtime()));
-        // An empty reply count leaves the previous text on a recycled row. A non-empty value must
-        // parse as an int, or parseInt throws.
+        // An empty reply count shows the "comment" label, as a count of 0 does. A non-empty value
+        // must parse as an int, or parseInt throws.
         if (!TextUtils.isEmpty(mItem.getReply_count())) {
             if (Integer.parseInt(mItem.getReply_count()) > 0) {
                 baseView.commentNum.setText(mItem.getReply_count());
             } else {
                 baseView.commentNum.setText(context.getString(R.string.comment));
             }
+        } else {
+            baseView.commentNum.setText(context.getString(R.string.comment));
         }
         if (mItem.isHave_ding()) {
             baseView.likeNumImg.setImageResource(R.mipmap.like_pink);

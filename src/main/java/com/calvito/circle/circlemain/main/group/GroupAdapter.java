@@ -196,9 +196,11 @@ public class GroupAdapter extends BaseAdapter {
 		if (post != null) {
 			imageLoader.displayImage(post.getUavatar(), groupViewHolder.headOne, BaseApplication.optionHead);// 头像
 
-			// An empty name leaves whatever text the recycled row last held.
+			// An empty name is cleared, so a recycled row does not keep the text it last held.
 			if (!TextUtils.isEmpty(post.getUname())) {
 				groupViewHolder.nameOne.setText(Html.fromHtml(post.getUname()));
+			} else {
+				groupViewHolder.nameOne.setText("");
 			}
 
 			if (!TextUtils.isEmpty(post.getPlain())) {
@@ -268,6 +270,8 @@ public class GroupAdapter extends BaseAdapter {
 			imageLoader.displayImage(post.getUavatar(), groupViewHolder.headTwo, BaseApplication.optionHead);// 头像
 			if (!TextUtils.isEmpty(post.getUname())) {
 				groupViewHolder.nameTwo.setText(Html.fromHtml(post.getUname()));
+			} else {
+				groupViewHolder.nameTwo.setText("");
 			}
 			if (!TextUtils.isEmpty(post.getPlain())) {
 				groupViewHolder.descTwo.setText(Html.fromHtml(post.getPlain()));

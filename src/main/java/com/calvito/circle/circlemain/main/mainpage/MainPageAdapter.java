@@ -212,6 +212,8 @@ public class MainPageAdapter extends BaseAdapter {
         // 页数
         if (!TextUtils.isEmpty(mItem.getDetail().getPic_num())) {
             mViewHolder.pageNum.setText(mItem.getDetail().getPic_num());
+        } else {
+            mViewHolder.pageNum.setText("");
         }
 
         // 介绍
@@ -399,11 +401,13 @@ public class MainPageAdapter extends BaseAdapter {
             ((View) mViewWriter.intro.getParent()).setVisibility(View.GONE);
         }
 
-        // The summary is set only when it is non-empty.
+        // The summary is set only when it is non-empty, and cleared otherwise.
         if (!TextUtils.isEmpty(mItem.getDetail().getSummary())) {
             mViewWriter.summery.setText(Html.fromHtml(mItem.getDetail().getSummary()).
                     toString().
                     trim());
+        } else {
+            mViewWriter.summery.setText("");
         }
 
         // The series mark is shown only for posts that belong to a set.
@@ -916,6 +920,8 @@ public class MainPageAdapter extends BaseAdapter {
             } else {
                 mHolder.commentNum.setText(mContext.getString(R.string.comment));
             }
+        } else {
+            mHolder.commentNum.setText(mContext.getString(R.string.comment));
         }
         // 赞数
         if (mItem.getDetail().isHave_ding()) {

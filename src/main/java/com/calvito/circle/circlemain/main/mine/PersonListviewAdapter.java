@@ -461,9 +461,8 @@ public class PersonListviewAdapter extends BaseAdapter {
 			((View) baseView.time.getParent()).setVisibility(View.GONE);
 		}
 
-		// reply_count is expected to be a numeric string. A value of 0 or less shows the "comment"
-		// label instead of a number. An empty value leaves the previous text of a recycled row in
-		// place.
+		// reply_count is expected to be a numeric string. A value of 0 or less, or an empty one,
+		// shows the "comment" label instead of a number.
 		if (baseView.commentNum != null
 				&& !TextUtils.isEmpty(mItem.getDetail().getReply_count())) {
 			if (Integer.parseInt(mItem.getDetail().getReply_count()) > 0) {
@@ -472,6 +471,8 @@ public class PersonListviewAdapter extends BaseAdapter {
 				baseView.commentNum.setText(mContext
 						.getString(R.string.comment));
 			}
+		} else if (baseView.commentNum != null) {
+			baseView.commentNum.setText(mContext.getString(R.string.comment));
 		}
 		if (mItem.getDetail().isHave_ding()) {
 			baseView.likeNumImg.setImageResource(R.mipmap.like_pink);
@@ -654,9 +655,11 @@ public class PersonListviewAdapter extends BaseAdapter {
 		imageLoader.displayImage(mItem.getDetail().getImg_src(),
 				mViewHolder.content, BaseApplication.optionsTimeline, null,
 				null, true);
-		// An empty pic_num leaves a recycled row's old page number on screen.
+		// An empty pic_num is cleared, so a recycled row's old page number does not stay.
 		if (!TextUtils.isEmpty(mItem.getDetail().getPic_num()))
 			mViewHolder.pageNum.setText(mItem.getDetail().getPic_num());
+		else
+			mViewHolder.pageNum.setText("");
 
 		if (!TextUtils.isEmpty(mItem.getDetail().getPlain())) {
 			((View) mViewHolder.intro.getParent()).setVisibility(View.VISIBLE);
@@ -885,10 +888,12 @@ public class PersonListviewAdapter extends BaseAdapter {
 		} else {
 			((View) mViewWriter.intro.getParent()).setVisibility(View.GONE);
 		}
-		// An empty summary leaves a recycled row's previous summary text in place.
+		// An empty summary is cleared, so a recycled row's previous summary does not stay.
 		if (!TextUtils.isEmpty(mItem.getDetail().getSummary()))
 			mViewWriter.summery.setText(Html.fromHtml(
 					mItem.getDetail().getSummary()).toString().trim());
+		else
+			mViewWriter.summery.setText("");
 
 		// ivSeries is shown only when the post belongs to a series.
 		if (mItem.getDetail().isPost_in_set()) {
