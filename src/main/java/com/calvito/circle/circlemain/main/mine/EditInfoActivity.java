@@ -122,7 +122,7 @@ public class EditInfoActivity extends BaseActivity implements
 				// shown only after the upload succeeds.
 				UserDataHelper.getInstance(EditInfoActivity.this).setAvatar(result);
 				// tell watchers that the avatar has changed
-				BaseObserver.getInstance().notifyWatchers(111);
+				BaseObserver.getInstance().notifyWatchers(BaseObserver.USER_DATA_CHANGE_EVENT);
 				if (successBitmap != null) {
 					touXiang.setImageBitmap(successBitmap);
 				}
