@@ -3,6 +3,7 @@ package com.calvito.circle.base.net;
 import android.content.Context;
 
 import com.calvito.circle.R;
+import com.calvito.circle.base.constans.MyConstants;
 import com.calvito.circle.base.net.netlistener.ActionInterface;
 import com.calvito.circle.base.net.netlistener.HelpActionInterface;
 import com.calvito.circle.base.view.MyToast;
@@ -30,7 +31,7 @@ public class StatusCodeUtils {
 			JSONObject result = new JSONObject(response);
 			int status = result.getInt("status");
 			switch (status) {
-				case 1:
+				case MyConstants.SUCC:
 					temp = true;
 					break;
 				case 100:

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.calvito.circle.R;
 import com.calvito.circle.base.BaseActivity;
 import com.calvito.circle.base.BaseApplication;
+import com.calvito.circle.base.constans.MyConstants;
 import com.calvito.circle.base.net.datacenter.IDataCallBack;
 import com.calvito.circle.base.net.datacenter.UpdateDataCallBack;
 import com.calvito.circle.base.net.datacenter.comment.CommentHelper;
@@ -938,12 +939,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 case 140:
                     mProgressbarHelper.onFailed(getString(R.string.content_not_exist));
                     break;
-                case 4000: {
+                case MyConstants.NEED_LOGIN: {
                     mProgressbarHelper.onNeedLogin(getString(R.string.loginfirst));
                     judgeLogin();
                     break;
                 }
-                case 4010: {
+                case MyConstants.NEED_FANS: {
                     JSONObject object = new JSONObject();
                     // The error body must be a JSON object with a "profile" object and a "ctime";
                     // a parse failure falls to the catch below and leaves the page loading.
@@ -955,7 +956,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     processNoFanData(object);
                     break;
                 }
-                case 4050: {
+                case MyConstants.WORK_LOKED: {
                     MyToast.show(this, result);
                     processWorkLockData();
                     break;

@@ -26,6 +26,7 @@ import com.android.volley.RequestQueue;
 import com.calvito.circle.R;
 import com.calvito.circle.base.BaseActivity;
 import com.calvito.circle.base.BaseApplication;
+import com.calvito.circle.base.constans.MyConstants;
 import com.calvito.circle.base.net.VolleyQueue;
 import com.calvito.circle.base.net.datacenter.IDataCallBack;
 import com.calvito.circle.base.net.datacenter.UpdateDataCallBack;
@@ -257,18 +258,18 @@ public class WorkDetailActivity extends BaseActivity implements
 				work_content.setVisibility(View.GONE);
 				try {
 					switch (errorCode) {
-						case 4000:
+						case MyConstants.NEED_LOGIN:
 							mProgressbarHelper
 									.onFailed(getString(R.string.loginfirst));
 							judgeLogin();
 							break;
-						case 4050:
+						case MyConstants.WORK_LOKED:
 							// nofan is reset on every error branch except this one. The sofa click
 							// handler reads it to refuse opening the comment editor.
 							nofan = false;
 							processLockData();
 							break;
-						case 4010:
+						case MyConstants.NEED_FANS:
 							nofan = true;
 							// The error content is wrapped as {"data": content} so
 							// processNoFanData can read the same "data" -> "profile" shape it

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.calvito.circle.R;
 import com.calvito.circle.base.BaseActivity;
+import com.calvito.circle.base.constans.MyConstants;
 import com.calvito.circle.base.net.datacenter.DataProcessCenter;
 import com.calvito.circle.base.net.datacenter.IDataCallBack;
 import com.calvito.circle.base.pagelayout.ActionbarHelper;
@@ -85,7 +86,7 @@ public class MessageDetailActivity extends BaseActivity {
 				}
 				// Only error code 4000 shows the login prompt. Any other error code shows the
 				// failure view.
-				if (errorCode == 4000) {
+				if (errorCode == MyConstants.NEED_LOGIN) {
 					mProgressbarHelper.onNeedLogin(getString(R.string.loginfirst));
 				} else {
 					mProgressbarHelper.onFailed();

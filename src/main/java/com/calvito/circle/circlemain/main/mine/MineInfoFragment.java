@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.calvito.circle.R;
 import com.calvito.circle.base.BaseApplication;
 import com.calvito.circle.base.BaseFragment;
+import com.calvito.circle.base.constans.MyConstants;
 import com.calvito.circle.base.net.datacenter.DataProcessCenter;
 import com.calvito.circle.base.net.datacenter.IDataCallBack;
 import com.calvito.circle.base.net.datacenter.timeline.TimelineFactory;
@@ -131,7 +132,7 @@ public class MineInfoFragment extends BaseFragment implements View.OnClickListen
                 } else if (APIKEY.equals(HttpUtils.MINEINFO_ACTION)) {
                     // Code 4000 on the profile request is handled as not logged in and shows the
                     // login prompt instead of a generic failure.
-                    if (code == 4000) {
+                    if (code == MyConstants.NEED_LOGIN) {
                         mProgressbarHelper.onNeedLogin();
                     } else {
                         mProgressbarHelper.onFailed();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.calvito.circle.R;
 import com.calvito.circle.base.BaseActivity;
 import com.calvito.circle.base.BaseApplication;
+import com.calvito.circle.base.constans.MyConstants;
 import com.calvito.circle.base.net.datacenter.DataProcessCenter;
 import com.calvito.circle.base.net.datacenter.IDataCallBack;
 import com.calvito.circle.base.net.datacenter.timeline.TimelineFactory;
@@ -103,7 +104,7 @@ public class OtherInfoActivity extends BaseActivity implements View.OnClickListe
                 } else if (url.equals(HttpUtils.USERSPACE_ACTION)) {
                     // Error code 4000 on the header request switches the page to the login prompt.
                     // All other codes show the generic failure view.
-                    if (errorCode == 4000) {
+                    if (errorCode == MyConstants.NEED_LOGIN) {
                         mProgressbarHelper.onNeedLogin();
                     } else {
                         mProgressbarHelper.onFailed();
