@@ -117,7 +117,7 @@ public class BaseObserver {
 		// ConcurrentModificationException.
 		Iterator<BaseWatcher> iter = list.iterator();
 		while (iter.hasNext()) {
-			BaseWatcher element = (BaseWatcher) iter.next();
+			BaseWatcher element = iter.next();
 			element.onEventHappen(eventCode, message, object);
 		}
 	}

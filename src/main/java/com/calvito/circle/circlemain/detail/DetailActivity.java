@@ -358,7 +358,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         firstView.findViewById(R.id.tv_setfans).setOnClickListener(this);
 
         viewLocked = firstView.findViewById(R.id.ll_detail_locked);//作品锁定
-        viewOutCircle = (View) firstView.findViewById(R.id.ll_out_circle);
+        viewOutCircle = firstView.findViewById(R.id.ll_out_circle);
         detailTimeImg = (ImageView) firstView.findViewById(R.id.detail_time_img);
 
         mContentLv.addHeaderView(firstView);

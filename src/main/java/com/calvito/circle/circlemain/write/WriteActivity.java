@@ -190,7 +190,7 @@ public class WriteActivity extends BaseActivity implements
 
 
         LayoutInflater mInflater = LayoutInflater.from(this);
-        mHeaderView = (View) mInflater.inflate(R.layout.write_header_layout,
+        mHeaderView = mInflater.inflate(R.layout.write_header_layout,
                 mBodyLly, false);
         mReplyEt = (EditText) mHeaderView.findViewById(R.id.write_content_et);
         // The text box is the grid's header, so it scrolls with the attached pictures.

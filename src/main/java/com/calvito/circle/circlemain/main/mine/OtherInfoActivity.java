@@ -192,7 +192,7 @@ public class OtherInfoActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initProgressbar() {
-        mProgressbarView = ((View) findViewById(R.id.base_progressbar));
+        mProgressbarView = findViewById(R.id.base_progressbar);
         mProgressbarHelper = new ProgressbarHelper(mProgressbarView);
         mProgressbarHelper.setActionCallbacks(new ProgressbarHelper.OnProgressCallbacks() {
 

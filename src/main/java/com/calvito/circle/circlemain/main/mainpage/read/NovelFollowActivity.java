@@ -215,7 +215,7 @@ public class NovelFollowActivity extends BaseActivity implements AdapterView.OnI
         // addHeaderView after setAdapter.
         mListView.addHeaderView(view);
         footer = View.inflate(this, R.layout.footer_novelfollow, null);
-        ((View) footer.findViewById(R.id.info_ll)).setOnClickListener(this);
+        footer.findViewById(R.id.info_ll).setOnClickListener(this);
         // Stays hidden until renderFooter has filled it with hot works.
         footer.setVisibility(View.GONE);
     }
