@@ -32,16 +32,16 @@ public class MatchFilterImpl implements Linkify.MatchFilter {
 
     @Override
     public boolean acceptMatch(CharSequence s, int start, int end) {
-        boolean falg = false;
+        boolean accepted = false;
         for (Pattern p : slist) {
             // Matches against the s[start, end) span only, so a URL inside longer text is
             // accepted.
             Matcher m = p.matcher(s.subSequence(start, end).toString());
             if (m.matches()) {
-                falg = true;
+                accepted = true;
                 break;
             }
         }
-        return falg;
+        return accepted;
     }
 }
