@@ -135,11 +135,11 @@ public class QuestionListviewAdapter extends BaseAdapter {
     }
 
     public void doQuestionDel(int position) {
-
+        final Ask delItem = alist.get(position);
         UpdateDataCallBack updateDataCallBack = new UpdateDataCallBack() {
             @Override
             public void getDataSucc(String url, String data) {
-                alist.remove(position);
+                alist.remove(delItem);
                 notifyDataSetChanged();
             }
 
@@ -161,7 +161,7 @@ public class QuestionListviewAdapter extends BaseAdapter {
             public void onClick(DialogInterface dialog, int which) {
 
                 QuestionHelper questionHelper = new QuestionHelper();
-                questionHelper.delQuestion(updateDataCallBack, alist.get(position), mContext);
+                questionHelper.delQuestion(updateDataCallBack, delItem, mContext);
             }
         };
         mBuilder.setMessage(mContext.getString(R.string.not_respones_more))
