@@ -41,6 +41,7 @@ import com.calvito.circle.utils.DownLoadUtils;
 import com.calvito.circle.utils.HttpUtils;
 import com.calvito.circle.utils.file.ByteUtils;
 import com.calvito.circle.utils.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.calvito.circle.utils.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.utils.IoUtils;
@@ -462,6 +463,12 @@ public class ViewPictureActivity extends BaseActivity {
                         // copy starts.
                         dialog.process(99);
                         setTask(mfile);
+                    }
+
+                    @Override
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        MyToast.show(instance, getString(R.string.download_fail));
+                        dialog.dismiss();
                     }
                 }, new ImageLoadingProgressListener() {
                     @Override
