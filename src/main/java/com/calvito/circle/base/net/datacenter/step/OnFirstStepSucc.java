@@ -70,6 +70,8 @@ public class OnFirstStepSucc implements Response.Listener<String> {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// A reply that can't be read goes on as it came, so the caller still answers.
+			onSuccess.onResponse(response);
 		}
 	}
 
