@@ -90,25 +90,19 @@ public class GetUserData {
 						object.put("avatar",
 								avatar.get(object.getString(idName)));
 					}
-					// Wraps the merged array in the same data/status shape that the first step
-					// checked, so onSuccess reads it like an ordinary success response.
-					JSONObject nwObject = new JSONObject();
-					nwObject.put("data", array);
-					nwObject.put("status", "1");
-
-					onSuccess.onResponse(nwObject.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
-					// Still hands the array to onSuccess, without the user fields that could not
-					// be merged.
-					JSONObject fallback = new JSONObject();
-					try {
-						fallback.put("data", array);
-						fallback.put("status", "1");
-					} catch (JSONException ignored) {
-					}
-					onSuccess.onResponse(fallback.toString());
 				}
+				// Wraps the merged array in the same data/status shape that the first step
+				// checked, so onSuccess reads it like an ordinary success response. A merge that
+				// failed still hands the array on, without the user fields it could not add.
+				JSONObject nwObject = new JSONObject();
+				try {
+					nwObject.put("data", array);
+					nwObject.put("status", "1");
+				} catch (JSONException ignored) {
+				}
+				onSuccess.onResponse(nwObject.toString());
 
 			}
 		};
