@@ -88,6 +88,11 @@ public class MainCpActivity extends BaseActivity implements View.OnClickListener
         initProgressbar();
         initUi();
         register();
+        initData();
+    }
+
+    @Override
+    protected void initData() {
         // Logged-in users load their followed tags first. Everyone else goes straight to the full
         // tag list, because they have nothing followed.
         if (UserDataHelper.ifLogin(this)) {
@@ -116,11 +121,6 @@ public class MainCpActivity extends BaseActivity implements View.OnClickListener
             public void onActionClick(int id) {
                 mProgressbarHelper.onLoading();
                 initData();
-                if (UserDataHelper.ifLogin(MainCpActivity.this)) {
-                    getFocusedTag();
-                } else {
-                    gettag();
-                }
             }
         });
         mProgressbarHelper.onLoading();
