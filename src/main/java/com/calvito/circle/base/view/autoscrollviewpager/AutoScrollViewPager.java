@@ -74,8 +74,7 @@ public class AutoScrollViewPager extends ViewPager {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (autoScroll) {
-            handler.removeCallbacks(scrollTask);
-            handler.postDelayed(scrollTask, interval);
+            startAutoScroll();
         }
     }
 
