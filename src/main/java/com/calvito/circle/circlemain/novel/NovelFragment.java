@@ -42,6 +42,7 @@ public class NovelFragment extends BaseFragment {
     private boolean loading = false;
     private List<Novel> novels = new ArrayList<>();
     private boolean hasMore = true;
+    /** Set when the last request failed, so the next scroll requests the same page again. */
     private boolean pageFailed = false;
     private IDataCallBack iDataCallBack;
 
@@ -66,7 +67,6 @@ public class NovelFragment extends BaseFragment {
             public void getDataEmpty(String action) {
                 // An empty response means there are no more pages, so the footer spinner is hidden
                 // and further loads stop.
-                pageFailed = false;
                 lv.mFooterLoadingView.setVisibility(View.GONE);
                 if (page == 1) {
                     mProgressbarHelper.onNodata("", true);
@@ -206,6 +206,7 @@ public class NovelFragment extends BaseFragment {
         // Set before sending so the refresh and scroll listeners skip new requests until
         // getDataEnd clears it.
         loading = true;
+        pageFailed = false;
         HashMap<String, String> params;
         List<NameValuePair> list = new ArrayList<>();
         list.add(new BasicNameValuePair("token", UserDataHelper.getInstance(getActivity()).getToken()));
@@ -220,7 +221,6 @@ public class NovelFragment extends BaseFragment {
     }
 
     private void processFinalData(List<Novel> tempList) {
-        pageFailed = false;
         if (page == 1) {
             // A first-page result replaces the list; later pages are appended in order.
             novels.clear();
