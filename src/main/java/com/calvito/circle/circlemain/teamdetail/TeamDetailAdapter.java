@@ -305,12 +305,9 @@ public class TeamDetailAdapter extends BaseAdapter {
         baseView.time.setText(StringUtil.getOppositeTime(mItem.getCtime()));
         // An empty reply count shows the "comment" label, as a count of 0 does. A non-empty value
         // must parse as an int, or parseInt throws.
-        if (!TextUtils.isEmpty(mItem.getReply_count())) {
-            if (Integer.parseInt(mItem.getReply_count()) > 0) {
-                baseView.commentNum.setText(mItem.getReply_count());
-            } else {
-                baseView.commentNum.setText(context.getString(R.string.comment));
-            }
+        if (!TextUtils.isEmpty(mItem.getReply_count())
+                && Integer.parseInt(mItem.getReply_count()) > 0) {
+            baseView.commentNum.setText(mItem.getReply_count());
         } else {
             baseView.commentNum.setText(context.getString(R.string.comment));
         }

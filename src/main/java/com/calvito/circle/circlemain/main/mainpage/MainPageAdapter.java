@@ -912,14 +912,11 @@ public class MainPageAdapter extends BaseAdapter {
         ((View) mHolder.time.getParent()).setVisibility(View.VISIBLE);
         mHolder.time.setText(StringUtil.getOppositeTime(mItem.getCtime()));
         // 评论数
-        if (!TextUtils.isEmpty(mItem.getDetail().getReply_count())) {
-            // Same rule as updateBottom: any non-empty reply count must parse as an integer. A
-            // count of 0 or less shows the "comment" label instead.
-            if (Integer.parseInt(mItem.getDetail().getReply_count()) > 0) {
-                mHolder.commentNum.setText(mItem.getDetail().getReply_count());
-            } else {
-                mHolder.commentNum.setText(mContext.getString(R.string.comment));
-            }
+        // Same rule as updateBottom: any non-empty reply count must parse as an integer. A
+        // count of 0 or less, or an empty one, shows the "comment" label instead.
+        if (!TextUtils.isEmpty(mItem.getDetail().getReply_count())
+                && Integer.parseInt(mItem.getDetail().getReply_count()) > 0) {
+            mHolder.commentNum.setText(mItem.getDetail().getReply_count());
         } else {
             mHolder.commentNum.setText(mContext.getString(R.string.comment));
         }

@@ -463,16 +463,14 @@ public class PersonListviewAdapter extends BaseAdapter {
 
 		// reply_count is expected to be a numeric string. A value of 0 or less, or an empty one,
 		// shows the "comment" label instead of a number.
-		if (baseView.commentNum != null
-				&& !TextUtils.isEmpty(mItem.getDetail().getReply_count())) {
-			if (Integer.parseInt(mItem.getDetail().getReply_count()) > 0) {
+		if (baseView.commentNum != null) {
+			if (!TextUtils.isEmpty(mItem.getDetail().getReply_count())
+					&& Integer.parseInt(mItem.getDetail().getReply_count()) > 0) {
 				baseView.commentNum.setText(mItem.getDetail().getReply_count());
 			} else {
 				baseView.commentNum.setText(mContext
 						.getString(R.string.comment));
 			}
-		} else if (baseView.commentNum != null) {
-			baseView.commentNum.setText(mContext.getString(R.string.comment));
 		}
 		if (mItem.getDetail().isHave_ding()) {
 			baseView.likeNumImg.setImageResource(R.mipmap.like_pink);
