@@ -148,9 +148,14 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
 					List<Timeline> templist = gson.fromJson(data,
 							new TypeToken<List<Timeline>>() {
 							}.getType());
+					// since becomes the ctime of the last item received, removed or not, so the
+					// next page request continues after it; an empty list arrives through
+					// getDataEmpty rather than here.
+					String last = templist.get(templist.size() - 1).getCtime();
 					// Items that are not circle content are removed before they are rendered.
 					TimelineFactory.popCircleIllegalItem(templist);
 					renderTimeline(templist);
+					since = last;
 					mProgressbarHelper.onSuccess();
 				} else if (url.equals(HttpUtils.CIRCLEGROUP)) {
 					List<GroupWork> tempList = gson.fromJson(data,
@@ -733,10 +738,6 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
 			mAdapter.notifyDataSetChanged();
 			processFilterPosition();
 		}
-		// since becomes the ctime of the last item received, so the next page request continues
-		// after it; this is safe only because an empty list arrives through getDataEmpty rather
-		// than here, otherwise get(-1) would throw.
-		since = templist.get(templist.size() - 1).getCtime();
 	}
 
 	/**
@@ -744,8 +745,7 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
 	 * item, offset by FILTERGAP so the pinned filter bar does not cover it.
 	 */
 	private void processFilterPosition() {
-		// This is called after renderTimeline has already moved since to the last ctime, so the
-		// check is on the value at that moment.
+		// This is called before since moves to the last ctime, so "0" still marks a fresh load.
 		if ("0".equals(since)) {
 			int firstPos = mListView.getFirstVisiblePosition();
 			if (firstPos != 0 && firstPos != 1) {

@@ -76,8 +76,6 @@ public class MainPageFragmentTest extends AppTest {
 		assertEquals(3, rows());
 		assertEquals("201", row(0).getDetail().getCp_id());
 		more();
-		await(() -> rows() == 6);
-		more();
 		await(() -> rows() == 7);
 		more();
 		await(() -> main.getString(R.string.has_reach_bottom).equals(toast()));
@@ -87,9 +85,22 @@ public class MainPageFragmentTest extends AppTest {
 		filter(R.id.ground_type_all_img);
 		await(() -> rows() == 3);
 		more();
-		await(() -> rows() == 6);
+		await(() -> rows() == 7);
 		refresh.setRefreshing();
 		await(() -> rows() == 3);
+	}
+
+	@Test
+	public void pagesPastAPageWithNoCircleContent() throws Exception {
+		// the first page holds only group posts
+		for (String ctime : new String[] {"1466000000", "1465990000", "1465980000"}) {
+			server.store.find("posts", "ctime", ctime).put("type", "303");
+		}
+		main = Robolectric.setupActivity(MainActivity.class);
+		refresh = (PullToRefreshListView) main.findViewById(R.id.listView);
+		await(() -> Lists.rows(refresh) != null);
+		more();
+		await(() -> rows() == 4);
 	}
 
 	private Intent next(Class<?> screen) {
