@@ -139,8 +139,9 @@ public class WriteHelper {
                 hasPic = true;
             }
             // Writeflag stops a second tap from starting another push. The post request's
-            // handlers and the token request's error handler set it back to false. cancelAll sets
-            // it to true, so after a cancel this method sends nothing until the flag is cleared.
+            // handlers, the token request's error handler and a failed upload set it back to
+            // false. cancelAll sets it to true, so after a cancel this method sends nothing until
+            // the flag is cleared.
             if (!Writeflag) {
                 Writeflag = true;
                 Response.Listener<String> onSuccess = new Response.Listener<String>() {
@@ -225,9 +226,10 @@ public class WriteHelper {
                             public void onFailure(QiniuException ex) {
                                 // A single failed file resets the counter and marks the whole push
                                 // as cancelled. The other uploads still in flight then have no
-                                // effect.
+                                // effect, and the user may push again.
                                 successNum = 0;
                                 cancelAll();
+                                Writeflag = false;
                                 mInterface.onNetError("");
                             }
                         });

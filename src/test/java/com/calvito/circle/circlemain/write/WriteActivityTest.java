@@ -20,6 +20,7 @@ import com.calvito.circle.circlemain.detail.DetailActivity;
 import com.calvito.circle.circlemain.teamdetail.TeamDetailActivity;
 import com.calvito.circle.circlemain.teamdetail.TeamDetailActivityTest;
 import com.calvito.circle.circlemain.write.photoselecotor.ui.Album;
+import com.calvito.circle.utils.file.ImageManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 
 public class WriteActivityTest extends AppTest {
 
@@ -114,5 +116,27 @@ public class WriteActivityTest extends AppTest {
 		await(write::isFinishing);
 		assertEquals(posts + 1, server.store.list("posts").length());
 		assertEquals(7, server.store.find("posts", "plain", "七张图").getJSONArray("multi").length());
+	}
+
+	@Test
+	public void sendsAgainAfterAPictureFailsToUpload() throws Exception {
+		signIn("2");
+		Album.put(1);
+		WriteActivity write = Robolectric.buildActivity(WriteActivity.class,
+				new Intent().putExtra("valuetwo", "12")).setup().get();
+		cell(write, 0, R.id.write_item_content_img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.pc_head_album_btn).performClick();
+		Album.pick(write, 0);
+		await(() -> cells(write) == 2);
+		// the prepared picture is gone when it is to be uploaded
+		File picture = new File(ImageManager.IMAGE_TEMP_URI).listFiles()[0];
+		byte[] bytes = Files.readAllBytes(picture.toPath());
+		picture.delete();
+		send(write, "重发");
+		await(() -> write.getString(R.string.network_something_wrong).equals(toast()));
+		Files.write(picture.toPath(), bytes);
+		send(write, "重发");
+		await(write::isFinishing);
+		assertEquals(1, server.store.find("posts", "plain", "重发").getJSONArray("multi").length());
 	}
 }
