@@ -56,6 +56,13 @@ public class WriteActivityTest extends AppTest {
 		shadowOf(write).receiveResult(camera, Activity.RESULT_OK, new Intent());
 	}
 
+	/** Taps a cell's picture, picks the album, and picks the pictures at the positions. */
+	private static void album(WriteActivity write, int i, int... positions) {
+		cell(write, i, R.id.write_item_content_img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.pc_head_album_btn).performClick();
+		Album.pick(write, positions);
+	}
+
 	private static void send(WriteActivity write, String text) {
 		((EditText) write.findViewById(R.id.write_content_et)).setText(text);
 		write.findViewById(R.id.base_action_bar_home_text_item).performClick();
@@ -71,9 +78,7 @@ public class WriteActivityTest extends AppTest {
 		WriteActivity write = Robolectric.buildActivity(WriteActivity.class, writing).setup().get();
 		camera(write, 0);
 		await(() -> cells(write) == 2);
-		cell(write, 1, R.id.write_item_content_img).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.pc_head_album_btn).performClick();
-		Album.pick(write, 0, 1);
+		album(write, 1, 0, 1);
 		await(() -> cells(write) == 4);
 		cell(write, 0, R.id.write_item_delete_img).performClick();
 		assertEquals(3, cells(write));
@@ -99,9 +104,7 @@ public class WriteActivityTest extends AppTest {
 		Album.put(10);
 		WriteActivity write = Robolectric.buildActivity(WriteActivity.class,
 				new Intent().putExtra("valuetwo", "12")).setup().get();
-		cell(write, 0, R.id.write_item_content_img).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.pc_head_album_btn).performClick();
-		Album.pick(write, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
+		album(write, 0, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
 		assertEquals(write.getString(R.string.not_over_nine), toast());
 		await(() -> cells(write) == 9);
 		cell(write, 8, R.id.write_item_delete_img).performClick();
@@ -124,9 +127,7 @@ public class WriteActivityTest extends AppTest {
 		Album.put(1);
 		WriteActivity write = Robolectric.buildActivity(WriteActivity.class,
 				new Intent().putExtra("valuetwo", "12")).setup().get();
-		cell(write, 0, R.id.write_item_content_img).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.pc_head_album_btn).performClick();
-		Album.pick(write, 0);
+		album(write, 0, 0);
 		await(() -> cells(write) == 2);
 		// the prepared picture is gone when it is to be uploaded
 		File picture = new File(ImageManager.IMAGE_TEMP_URI).listFiles()[0];
